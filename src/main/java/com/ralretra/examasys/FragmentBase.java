@@ -1,0 +1,18 @@
+package com.ralretra.examasys;
+
+import android.support.v4.app.Fragment;
+
+/**
+ * Base for the main pages; reIniView does nothing unless a subclass overrides it.
+ */
+public class FragmentBase extends Fragment
+{
+
+	/**
+	 * 重新初始化视图。
+	 */
+	public void reIniView()
+	{
+
+	}
+}
