@@ -1,5 +1,6 @@
 package com.ralretra.examasys;
 
+import android.content.Context;
 import android.support.v4.app.Fragment;
 
 /**
@@ -14,5 +15,13 @@ public class FragmentBase extends Fragment
 	public void reIniView()
 	{
 
+	}
+
+	/**
+	 * The hosting activity; this Fragment class has no getContext() of its own.
+	 */
+	public Context getContext()
+	{
+		return getActivity();
 	}
 }

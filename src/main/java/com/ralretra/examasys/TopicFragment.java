@@ -23,7 +23,7 @@ import com.ralretra.examasys.view.testview.TopicView;
  * Use the {@link TopicFragment#newInstance} factory method to
  * create an instance of this fragment.
  */
-public class TopicFragment extends Fragment {
+public class TopicFragment extends FragmentBase {
     private static final String     ARG_PARAM1 = "param1";
     private static final String     ARG_PARAM2 = "param2";
     // === === === === === === 成员变量 === === === === === === === === === === ===

@@ -433,6 +433,7 @@ public class DBOperation extends SQLiteOpenHelper {
         stat.bindLong(4, 0);
         stat.bindString(5, "");
         stat.bindString(6, "");
+        stat.executeInsert();
     }
 
     /**

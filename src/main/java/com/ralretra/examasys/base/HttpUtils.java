@@ -13,6 +13,14 @@ public class HttpUtils {
             HTTP_NAME="HTTP_NAME_PLACEHOLDER",
             HTTP_PASSWORD="HTTP_PASSWORD_PLACEHOLDER";
     /**
+     * The base address in use: the system property examasys.baseUrl where a run sets one, else
+     * BASE_URL.
+     */
+    public static String getBaseUrl() {
+        return System.getProperty("examasys.baseUrl", BASE_URL);
+    }
+
+    /**
      * Private constructor; this class holds only static values.
      */
     private HttpUtils()

@@ -1,0 +1,158 @@
+package com.ralretra.examasys;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralretra.examasys.base.DBImageOperation;
+import com.ralretra.examasys.base.DBOperation;
+import com.ralretra.examasys.base.volleyKit.VolleyHttpKit;
+import com.ralretra.examasys.bll.GlobalDataCache;
+import com.ralretra.examasys.bll.ImageCache;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import contentserver.ContentServer;
+
+/**
+ * Runs the app under Robolectric against the content server replacement. The app keeps its
+ * databases, its request queue and its caches in statics, which outlive one test's application:
+ * they are cleared after each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    static ContentServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ContentServer.start(new File("stubs/server/contentserver/banks.txt"), 0);
+        System.setProperty("examasys.baseUrl", server.getBaseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @After
+    public void clearAppStatics() throws Exception {
+        Map<String, DBOperation> dbs = (Map<String, DBOperation>) staticField(DBOperation.class, "m_lstDBOperation").get(null);
+        for (DBOperation db : dbs.values()) {
+            db.close();
+        }
+        dbs.clear();
+        DBImageOperation images = (DBImageOperation) staticField(DBImageOperation.class, "m_DBImageOperation").get(null);
+        if (images != null) {
+            images.close();
+        }
+        staticField(DBImageOperation.class, "m_DBImageOperation").set(null, null);
+        staticField(VolleyHttpKit.class, "m_VolleyHttpKit").set(null, null);
+        staticField(ImageCache.class, "m_ImageCache").set(null, null);
+        staticField(GlobalDataCache.class, "ImageDataC").set(null, new java.util.HashMap<String, String>());
+        GlobalDataCache.setAppInfo(null);
+        GlobalDataCache.setIsTrial(true);
+        GlobalDataCache.setTestPaperDataListTopic(new ArrayList<>());
+    }
+
+    private static Field staticField(Class<?> c, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    /** Runs the main looper until the condition holds; the app's threads and Volley's get 10 s. */
+    static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void idleFor(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** The row of a list whose text contains the given words. */
+    static View rowWithText(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (textOf(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    static String textOf(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(textOf(((ViewGroup) view).getChildAt(i))).append(' ');
+            }
+        }
+        return sb.toString();
+    }
+
+    static void layout(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 480, 800);
+    }
+
+    /**
+     * Downloads a subject as the app does: the home page's title opens SelectAppInfoActivity, the
+     * subject's row is chosen, OK downloads it, and the result goes back to the main screen.
+     */
+    static void downloadSubject(ActivityController<MainSysActivity> main, String cName) throws Exception {
+        main.get().findViewById(R.id.textViewAppTitle).performClick();
+        Intent started = shadowOf(main.get()).getNextStartedActivity();
+        ActivityController<SelectAppInfoActivity> select = Robolectric.buildActivity(SelectAppInfoActivity.class, started).setup();
+        final ListView list = (ListView) select.get().findViewById(R.id.listView);
+        waitFor("the subjects", () -> {
+            layout(select.get());
+            return rowWithText(list, cName) != null;
+        });
+        rowWithText(list, cName).performClick();
+        select.get().findViewById(R.id.textViewOK).performClick();
+        waitFor("the download", () -> select.get().isFinishing());
+        shadowOf(main.get()).receiveResult(started, shadowOf(select.get()).getResultCode(),
+                shadowOf(select.get()).getResultIntent());
+        select.pause().stop().destroy();
+        idle();
+    }
+}
