@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -20,6 +22,7 @@ import com.ralretra.examasys.bll.ImageCache;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -40,7 +43,7 @@ import contentserver.ContentServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
-    static ContentServer server;
+    protected static ContentServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -80,7 +83,7 @@ public abstract class AppTestBase {
     }
 
     /** Runs the main looper until the condition holds; the app's threads and Volley's get 10 s. */
-    static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+    protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -92,11 +95,35 @@ public abstract class AppTestBase {
         fail("timed out waiting for " + what);
     }
 
-    static void idle() {
+    /** Keeps the messages the app's handlers would get. */
+    public static class Replies extends Handler {
+        public final List<Message> got = new ArrayList<>();
+
+        @Override
+        public void handleMessage(Message msg) {
+            got.add(Message.obtain(msg));
+        }
+
+        public Message await(int what) throws Exception {
+            waitFor("a reply to " + what, () -> find(what) != null);
+            return find(what);
+        }
+
+        private Message find(int what) {
+            for (Message msg : got) {
+                if (msg.what == what) {
+                    return msg;
+                }
+            }
+            return null;
+        }
+    }
+
+    protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void idleFor(long millis) throws Exception {
+    protected static void idleFor(long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             idle();
@@ -105,7 +132,7 @@ public abstract class AppTestBase {
     }
 
     /** The row of a list whose text contains the given words. */
-    static View rowWithText(ListView list, String text) {
+    protected static View rowWithText(ListView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (textOf(list.getChildAt(i)).contains(text)) {
                 return list.getChildAt(i);
@@ -114,7 +141,7 @@ public abstract class AppTestBase {
         return null;
     }
 
-    static String textOf(View view) {
+    protected static String textOf(View view) {
         if (view instanceof TextView) {
             return ((TextView) view).getText().toString();
         }
@@ -127,7 +154,7 @@ public abstract class AppTestBase {
         return sb.toString();
     }
 
-    static void layout(Activity activity) {
+    protected static void layout(Activity activity) {
         View decor = activity.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -138,7 +165,7 @@ public abstract class AppTestBase {
      * Downloads a subject as the app does: the home page's title opens SelectAppInfoActivity, the
      * subject's row is chosen, OK downloads it, and the result goes back to the main screen.
      */
-    static void downloadSubject(ActivityController<MainSysActivity> main, String cName) throws Exception {
+    protected static void downloadSubject(ActivityController<MainSysActivity> main, String cName) throws Exception {
         main.get().findViewById(R.id.textViewAppTitle).performClick();
         Intent started = shadowOf(main.get()).getNextStartedActivity();
         ActivityController<SelectAppInfoActivity> select = Robolectric.buildActivity(SelectAppInfoActivity.class, started).setup();
