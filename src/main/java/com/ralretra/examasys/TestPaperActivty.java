@@ -294,9 +294,6 @@ public class TestPaperActivty extends BaseFragmentActivity {
                     @Override
                     public void onClick(TopicView aTopicView) {
                         for (int i = 0; i < m_fragmentList.size(); i++) {
-                            // getTopicView() returns null for fragments whose view has not been
-                            // created yet. Such fragments never match, so their pages cannot be
-                            // reached this way.
                             if (m_fragmentList.get(i).getTopicView() == aTopicView) {
                                 viewPagerTopic.setCurrentItem(i);
                                 break;
@@ -324,6 +321,8 @@ public class TestPaperActivty extends BaseFragmentActivity {
 
             m_topicFragmentPagerAdapter = new TopicFragmentPagerAdapter(getSupportFragmentManager(), m_fragmentList);
             viewPagerTopic.setAdapter(m_topicFragmentPagerAdapter);
+            // Every page keeps its view, so the navigation grid can tell each page by its view.
+            viewPagerTopic.setOffscreenPageLimit(m_lstTopic.size());
             viewPagerTopic.setOnPageChangeListener(m_OnPageChangeListener);
             viewPagerTopic.setCurrentItem(0);
 
