@@ -132,6 +132,13 @@ public class WrongTopicFragment extends FragmentBase {
         return viewRoot;
     }
 
+    // Back from a test paper, the counts follow the answers given there.
+    @Override
+    public void onResume() {
+        super.onResume();
+        reIniView();
+    }
+
     @Override
     public void reIniView(){
         // viewRoot is null before onCreateView, so an early reIniView call from outside does

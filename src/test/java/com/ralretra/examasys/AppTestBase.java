@@ -155,10 +155,14 @@ public abstract class AppTestBase {
     }
 
     protected static void layout(Activity activity) {
+        layout(activity, 800);
+    }
+
+    protected static void layout(Activity activity, int height) {
         View decor = activity.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 480, 800);
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 480, height);
     }
 
     /**

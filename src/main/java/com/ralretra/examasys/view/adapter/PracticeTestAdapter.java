@@ -76,8 +76,8 @@ public class PracticeTestAdapter extends BaseAdapter {
 
     private void setValue(final ViewHolder holder, final StyleExtInfo styleExtInfo) {
         holder.textViewTestType.setText(styleExtInfo.getName());//类型
-        // The shown value is clamped to 0..getTestCount() without writing back, so a stored count
-        // of, say, 12 with a test count of 10 displays as 10 while getC() still returns 12.
+        // The count is clamped to 0..getTestCount() and kept, so a stored count of, say, 12 with a
+        // test count of 10 becomes 10, the number shown and the one the buttons step from.
         int curCount = styleExtInfo.getC();
         if(curCount > styleExtInfo.getTestCount()){
             curCount = styleExtInfo.getTestCount();
@@ -85,14 +85,14 @@ public class PracticeTestAdapter extends BaseAdapter {
         if(curCount < 0){
             curCount = 0;
         }
+        styleExtInfo.setC(curCount);
         holder.textViewInput.setText(String.valueOf(curCount));//本次数量
         // Listeners are set again on every bind because recycled rows keep old ones; each closure
         // must capture this row's styleExtInfo, not a cached one.
         holder.btnDec1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Starts from the stored count, not the shown text, so an out-of-range stored
-                // value is only corrected once a button is pressed.
+                // Starts from the stored count, which is the number shown.
                 int curCount = styleExtInfo.getC();
                 curCount--;
                 if(curCount < 0){
