@@ -26,6 +26,8 @@ public class ExamSysApplication extends Application {
         // ready.
         DBOperation.getSingleInstance(getApplicationContext(), "");
         DBImageOperation.getSingleInstance(getApplicationContext());
+        // large images in questions are fitted to this width
+        GlobalDataCache.setDisplayWidth(getResources().getDisplayMetrics().widthPixels);
         iniAppInfo();
     }
 

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -81,6 +84,16 @@ public class TestPaperTest extends AppTestBase {
         assertEquals("13", text(R.id.textViewAllCount));
         pager.setCurrentItem(4);
         assertEquals("5", text(R.id.textViewCurIndex));
+    }
+
+    @Test
+    public void imageNamedInAQuestionIsShownFittedToTheScreen() {
+        TextView title = (TextView) page(3).getChildAt(0);
+        ImageSpan[] images = ((Spanned) title.getText()).getSpans(0, title.getText().length(), ImageSpan.class);
+        assertEquals(1, images.length);
+        Rect bounds = images[0].getDrawable().getBounds();
+        assertEquals(RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels, bounds.width());
+        assertEquals(bounds.width(), bounds.height());
     }
 
     @Test

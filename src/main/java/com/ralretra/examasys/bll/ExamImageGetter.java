@@ -33,10 +33,10 @@ public class ExamImageGetter {
 				int newWidth = d.getIntrinsicWidth() * 15;
 				int newHeight = d.getIntrinsicHeight() * 15;
 
-				// A display width of 0 means it is unset, and then no clamping happens. Only the
-				// width is capped to the display width; newHeight keeps its value.
+				// A display width of 0 means it is unset, and then no clamping happens. A wider
+				// image is scaled down to the display width, keeping its proportions.
 				if (GlobalDataCache.getDisplayWidth() > 0 && newWidth > GlobalDataCache.getDisplayWidth()) {
-					height = (int) (height * GlobalDataCache.getDisplayWidth() / newWidth);
+					newHeight = (int) (newHeight * GlobalDataCache.getDisplayWidth() / newWidth);
 					newWidth = GlobalDataCache.getDisplayWidth();
 				}
 				d.setBounds(0, 0, newWidth, newHeight);
