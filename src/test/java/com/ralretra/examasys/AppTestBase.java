@@ -39,7 +39,7 @@ import contentserver.ContentServer;
 /**
  * Runs the app under Robolectric against the content server replacement. The app keeps its
  * databases, its request queue and its caches in statics, which outlive one test's application:
- * they are cleared after each test.
+ * they are cleared after each test, once the app's worker threads are done.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -58,6 +58,13 @@ public abstract class AppTestBase {
 
     @After
     public void clearAppStatics() throws Exception {
+        ExamSysApplication.getHttpRequestQueue().stop();
+        // the app's own worker threads still write to the databases they were given
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().startsWith("com.ralretra.examasys.")) {
+                thread.join(10000);
+            }
+        }
         Map<String, DBOperation> dbs = (Map<String, DBOperation>) staticField(DBOperation.class, "m_lstDBOperation").get(null);
         for (DBOperation db : dbs.values()) {
             db.close();

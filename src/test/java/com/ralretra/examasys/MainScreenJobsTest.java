@@ -20,7 +20,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ralretra.examasys.base.DBOperation;
 import com.ralretra.examasys.bll.GlobalDataCache;
+
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -131,11 +134,13 @@ public class MainScreenJobsTest extends AppTestBase {
                 .putString("UserName", "张三").putString("UserTel", "13800000000").commit();
         main.get().getSharedPreferences("shared_filename_nurse", 0).edit().putInt("LastChapterID", 3)
                 .putInt("LastSrcId", 2).putInt("LastSbjId", 2).putLong("LastTime", 0).commit();
-        new com.ralretra.examasys.bll.TopicBll(main.get(), "nurse").updateTestWrongState(java.util.Arrays.asList("101", "102", "103"), 2);
-        new com.ralretra.examasys.bll.TopicBll(main.get(), "nurse").updateTestWrongState(java.util.Arrays.asList("104"), 1);
-        idleFor(300);
-        ((ViewPager) main.get().findViewById(R.id.vPager)).setCurrentItem(1);
-        ((ViewPager) main.get().findViewById(R.id.vPager)).setCurrentItem(0);
+        DBOperation db = DBOperation.getSingleInstance(main.get(), "nurse");
+        db.updateTestWrongState(Arrays.asList("101", "102", "103"), 2);
+        db.updateTestWrongState(Arrays.asList("104"), 1);
+        ViewPager pager = (ViewPager) main.get().findViewById(R.id.vPager);
+        pager.setCurrentItem(1);
+        idle();
+        pager.setCurrentItem(0);
         waitFor("the home page", () -> text(main.get(), R.id.textViewWrongCount).equals("1")
                 && text(main.get(), R.id.textViewOKCount).equals("3")
                 && text(main.get(), R.id.textViewLastTitle).equals("模拟题-内科护理-第一章 呼吸系统"));
