@@ -129,9 +129,10 @@ public class MultiChangeTestView extends TopicView {
 		if (m_topic != null && this.m_topic.getResult() != null) {
 			resutl = CheckAnswerResutl.Right;
 			int i = 0;
-			// Only stored keys are checked, so an item never toggled is not compared, even when it
-			// is a correct choice.
-			for (String key : this.getStudyAnswers().keySet()) {
+			// Every option is compared, so a correct choice left unchecked, toggled or not, is
+			// an error.
+			for (int k = 1; k <= this.m_topic.getSubItemTitle().size(); k++) {
+				String key = String.valueOf(k);
 				if (this.getStudyAnswer(key).equals(CheckBox_OK)) {
 					// The result list holds 1-based index strings, matching the tags set on the
 					// checkboxes.
@@ -145,8 +146,8 @@ public class MultiChangeTestView extends TopicView {
 					}
 				}
 			}
-			// When no stored key is checked, the result is NUL rather than Error.
-			if (i == this.getStudyAnswers().keySet().size())
+			// When no option is checked, the result is NUL rather than Error.
+			if (i == this.m_topic.getSubItemTitle().size())
 				resutl = CheckAnswerResutl.NUL;
 		} else {
 			resutl = CheckAnswerResutl.NUL;

@@ -78,6 +78,9 @@ public class TopicViewsTest {
         click(wrong, 0, 1, 2);
         assertEquals(CheckAnswerResutl.Error, wrong.checkAnswer());
         assertEquals("A,C", wrong.getTextAnswer());
+        TopicView missing = view(topic);
+        click(missing, 0);
+        assertEquals(CheckAnswerResutl.Error, missing.checkAnswer());
     }
 
     @Test
