@@ -87,6 +87,9 @@ public class ChapterExerciseExpandableFragment extends FragmentBase {
             // runs only on first inflation.
             viewRoot = inflater.inflate(R.layout.layout_chapter_exercise_extend, container, false);
             reIniView();
+        } else if (viewRoot.getParent() != null) {
+            // A reused view is taken out of the frame it had before the page was detached.
+            ((ViewGroup) viewRoot.getParent()).removeView(viewRoot);
         }
         return viewRoot;
     }

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -21,6 +24,7 @@ import com.ralretra.examasys.base.DBOperation;
 import com.ralretra.examasys.bean.bo.Topic;
 import com.ralretra.examasys.bll.GlobalDataCache;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,6 +52,20 @@ public class PracticePagesTest extends AppTestBase {
         idle();
         layout(main.get());
         return ((FragmentBase) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(page)).getView();
+    }
+
+    /**
+     * Taps a tab and lets the pager's scroll settle, as on a device, so pages far from it are
+     * detached: the pager moves its scroll when it is drawn, and ends it on the next frame.
+     */
+    private void tapTab(int tabId) {
+        main.get().findViewById(tabId).performClick();
+        Canvas screen = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 2; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            layout(main.get());
+            main.get().getWindow().getDecorView().draw(screen);
+        }
     }
 
     private List<String> paperIds() {
@@ -102,6 +120,16 @@ public class PracticePagesTest extends AppTestBase {
 
         clickChapter(chapters, "第一章 生命体征");
         waitFor("the paper", () -> shadowOf(main.get()).peekNextStartedActivity() != null);
+        assertEquals(java.util.Arrays.asList("101", "102", "103", "104", "105", "105"), paperIds());
+
+        tapTab(R.id.textViewWrong);
+        tapTab(R.id.textViewExam);
+        tapTab(R.id.textViewChapter);
+        chapters = (ExpandableListView) main.get().findViewById(R.id.expandableListViewSourceSubjectChapter);
+        assertTrue(chapters.isGroupExpanded(0));
+        assertEquals("第一章 生命体征", ((TextView) chapters.getChildAt(1).findViewById(R.id.textViewChapterName)).getText().toString());
+        clickChapter(chapters, "第一章 生命体征");
+        waitFor("the paper again", () -> shadowOf(main.get()).peekNextStartedActivity() != null);
         assertEquals(java.util.Arrays.asList("101", "102", "103", "104", "105", "105"), paperIds());
         showPage(0);
         waitFor("the last chapter", () -> ((TextView) main.get().findViewById(R.id.textViewLastTitle)).getText()
