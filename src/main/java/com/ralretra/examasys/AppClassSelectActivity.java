@@ -73,7 +73,7 @@ public class AppClassSelectActivity extends BaseActivity {
                 m_AppClassInfo = m_AppClassInfoAdapter.getSelectData();
                 if (m_AppClassInfo != null) {
 
-                    SharedPreferences spUserInfo = getSharedPreferences("shared_filename", Context.MODE_WORLD_READABLE);
+                    SharedPreferences spUserInfo = getSharedPreferences("shared_filename", Context.MODE_PRIVATE);
                     SharedPreferences.Editor eUserInfo = spUserInfo.edit();
                     // The id is stored as a string, so readers of "appClassID" must call
                     // getString, not getInt.

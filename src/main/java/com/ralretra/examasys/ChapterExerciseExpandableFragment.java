@@ -128,7 +128,7 @@ public class ChapterExerciseExpandableFragment extends FragmentBase {
                         // The last chapter opened is saved right after the query is sent, before
                         // any result arrives. It is saved even if the query later returns no
                         // topics.
-                        SharedPreferences sp = getActivity().getSharedPreferences(SharedPreferencesConst.getSharedFileName(), Context.MODE_WORLD_READABLE);
+                        SharedPreferences sp = getActivity().getSharedPreferences(SharedPreferencesConst.getSharedFileName(), Context.MODE_PRIVATE);
                         SharedPreferences.Editor e = sp.edit();// 获取编辑器
                         e.putLong("LastTime", System.currentTimeMillis());
                         e.putInt("LastChapterID", aChapterExtInfo.getId());

@@ -39,7 +39,7 @@ public class ExamSysApplication extends Application {
     private void iniAppInfo()
     {
         AppInfo appInfo = new AppInfo();
-        SharedPreferences sp = getSharedPreferences("shared_filename", Context.MODE_WORLD_READABLE);
+        SharedPreferences sp = getSharedPreferences("shared_filename", Context.MODE_PRIVATE);
         // -2 marks that no app has been chosen yet. "emptyDBName" below matches the database name
         // AppClassSelectActivity uses before a choice.
         appInfo.setId(sp.getInt("SelectAppID",-2));

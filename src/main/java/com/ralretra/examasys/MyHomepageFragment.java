@@ -1,5 +1,6 @@
 package com.ralretra.examasys;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -206,17 +207,18 @@ public void refreshView() {
 	textViewName.setText(userName);
 	textViewTel.setText(userTel);
 
-	// With no stored time this is 0, so the label shows the epoch start instead of being blank.
+	// With no stored time this is 0, and the label stays blank.
 	long lLastTime=sp.getLong("LastTime", 0);
 	Calendar lastTime=Calendar.getInstance();
 	lastTime.setTimeInMillis(lLastTime);
 
 	textViewLastTime.setText("");
-	// hh is the 12-hour clock and no AM/PM marker is added, so morning and evening times look the
-	// same.
-	DateFormat format1 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+	// HH is the 24-hour clock, so morning and evening times differ.
+	DateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	String strTime = format1.format(lastTime.getTime());
-	textViewLastTime.setText(strTime);
+	if (lLastTime != 0) {
+		textViewLastTime.setText(strTime);
+	}
 
 	// -1 marks "no chapter visited yet"; the title stays "无" unless the name lookup below
 	// succeeds.
@@ -433,15 +435,17 @@ public void refreshView() {
                                }
                            break;
                     case REQUEST_CODE_PORTRAIT2:
-                       // No check on resultCode or data here: even if the camera was cancelled,
-                       // the crop is started on whatever file is at this path.
+                       // A cancelled camera starts no crop.
+                       if (resultCode != Activity.RESULT_OK) {
+                           break;
+                       }
                        File temp = new File(Environment.getExternalStorageDirectory() + "/xiaoma.jpg");
                        startPhotoZoom(Uri.fromFile(temp));
                        break;
                     case REQUEST_CODE_PORTRAIT:
                        if (data != null) {
                              Bundle extras = data.getExtras();
-                             if (extras != null) {
+                             if (extras != null && extras.getParcelable(EXTRAKEY_BITMAP_DATA) != null) {
                                  m_photo = extras.getParcelable(EXTRAKEY_BITMAP_DATA);
                                  Drawable drawable = new BitmapDrawable(m_photo);
                                  imageViewHeadPortrait.setImageDrawable(drawable);

@@ -214,8 +214,10 @@ public class PracticeTestFragment extends FragmentBase {
                     // code; the cast is unchecked.
                     ResultList<Topic> aResultAppInfo = (ResultList<Topic>) msg.obj;
                     // An empty result opens nothing, so a paper is never started with zero topics;
-                    // failures are dropped silently.
-                    if (ResultDataUitls.isSuccess(aResultAppInfo) && aResultAppInfo.getValue().size() > 0) {
+                    // failures are dropped silently, and so is a result that comes after the page
+                    // has left its activity.
+                    if (ResultDataUitls.isSuccess(aResultAppInfo) && aResultAppInfo.getValue().size() > 0
+                            && getActivity() != null) {
                         // The topics pass through the global cache rather than the Intent, so
                         // TestPaperActivty must read them from there.
                         GlobalDataCache.setTestPaperDataListTopic(aResultAppInfo.getValue());

@@ -215,7 +215,7 @@ public class SelectAppInfoActivity extends BaseActivity {
     private void reLoadListView() {
         // appClassID "-1" together with the label "全部" is the default when no class has been
         // chosen.
-        SharedPreferences spUserInfo = getSharedPreferences("shared_filename", MODE_WORLD_READABLE);
+        SharedPreferences spUserInfo = getSharedPreferences("shared_filename", MODE_PRIVATE);
         String appClassID = spUserInfo.getString("appClassID", "-1");
         String appClassName = spUserInfo.getString("appClassName", "全部");
         textViewAppClassName.setText(appClassName);
@@ -319,10 +319,13 @@ public class SelectAppInfoActivity extends BaseActivity {
      * 重新初始化 进度条数据
      */
     private void reIniProgressData(){
-        // Resets the failure flag and the test-insert counter before a new download starts. The
-        // four m_GetNet...IsOK flags and m_curBaseStructureDataProgressCount are not cleared here,
-        // so they keep their values from any earlier run.
+        // Resets the failure flag, the four m_GetNet...IsOK flags and the test-insert counter
+        // before a new download starts. m_curBaseStructureDataProgressCount is not cleared here.
         m_OKBaseStructureNetData = true;
+        m_GetNetChapterDataIsOK = false;
+        m_GetNetSourceDataIsOK = false;
+        m_GetNetStyleDataIsOK = false;
+        m_GetNetSubjectDataIsOK = false;
         m_curInsertIniDataTestProgressAllCount = 0;
         mProgressDialog.dismiss();
     }
@@ -409,7 +412,7 @@ public class SelectAppInfoActivity extends BaseActivity {
         Intent data = new Intent();
         // The chosen database name is saved before finishing, so other screens can read it under
         // "DBName".
-        SharedPreferences sp = getSharedPreferences("shared_filename", MODE_WORLD_READABLE);
+        SharedPreferences sp = getSharedPreferences("shared_filename", MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("DBName", getDBName());
         editor.commit();
@@ -606,10 +609,10 @@ public class SelectAppInfoActivity extends BaseActivity {
                             }
                         }
                     }else if(msg.arg1 == MessageResponseCode.getAppInfoAll_NoData){
-                        //本地没有数据，从网络中获取
+                        //本地没有数据，从网络中获取所选分类的科目
                         RequestData<String> requestData = new RequestData<String>();
                         requestData.setWhat(What_GetAppInfoList);
-                        requestData.setData("-1");
+                        requestData.setData(getSharedPreferences("shared_filename", MODE_PRIVATE).getString("appClassID", "-1"));
                         m_NetBll.getNetAppInfoAll(handlerUI, requestData);
                     }
                 }

@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -388,6 +389,14 @@ public class TestPaperActivty extends BaseFragmentActivity {
 
         @Override
         public TopicFragment getItem(int position) {
+            return list.get(position);
+        }
+
+        // A page that the fragment manager restored, after a rotation, takes the place of the new
+        // one in the list, so the list holds the pages shown.
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            list.set(position, (TopicFragment) super.instantiateItem(container, position));
             return list.get(position);
         }
     }

@@ -82,6 +82,19 @@ public class MainScreenJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aClassChosenBeforeAnySubjectIsStoredListsOnlyItsSubjects() throws Exception {
+        main.get().getSharedPreferences("shared_filename", 0).edit()
+                .putString("appClassID", "2").putString("appClassName", "财会类").commit();
+        main.get().findViewById(R.id.textViewAppTitle).performClick();
+        SelectAppInfoActivity select = open(SelectAppInfoActivity.class, main.get()).get();
+        ListView subjects = (ListView) select.findViewById(R.id.listView);
+        waitFor("the subjects", () -> subjects.getAdapter().getCount() > 0);
+        assertEquals(1, subjects.getAdapter().getCount());
+        layout(select);
+        assertNotNull(rowWithText(subjects, "会计从业资格"));
+    }
+
+    @Test
     public void chooseAndDownloadASubject() throws Exception {
         main.get().findViewById(R.id.textViewAppTitle).performClick();
         ActivityController<SelectAppInfoActivity> first = open(SelectAppInfoActivity.class, main.get());
@@ -149,7 +162,7 @@ public class MainScreenJobsTest extends AppTestBase {
         assertEquals("4", text(main.get(), R.id.textViewDoingCount));
         assertEquals("36.36%", text(main.get(), R.id.textViewSchedule));
         assertEquals("75.00%", text(main.get(), R.id.textViewAccuracy));
-        assertTrue(text(main.get(), R.id.textViewLastTime).startsWith("1970-01-01"));
+        assertEquals("", text(main.get(), R.id.textViewLastTime));
     }
 
     @Test
@@ -187,6 +200,10 @@ public class MainScreenJobsTest extends AppTestBase {
         shadowOf(main.get()).receiveResult(crop, Activity.RESULT_OK,
                 new Intent().putExtra(MyHomepageFragment.EXTRAKEY_BITMAP_DATA, photo));
         ImageView portrait = (ImageView) main.get().findViewById(R.id.imageViewHeadPortrait);
+        assertEquals(photo, ((BitmapDrawable) portrait.getDrawable()).getBitmap());
+        // a crop that hands back no picture changes nothing
+        main.get().startActivityForResult(crop, MyHomepageFragment.REQUEST_CODE_PORTRAIT);
+        shadowOf(main.get()).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("outputFormat", "JPEG"));
         assertEquals(photo, ((BitmapDrawable) portrait.getDrawable()).getBitmap());
         main.pause().stop().destroy();
 

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -192,6 +193,16 @@ public class PracticePagesTest extends AppTestBase {
         assertEquals(4, ids.size());
         assertTrue(ids.toString(), java.util.Arrays.asList("101", "104", "302").containsAll(ids.subList(0, 2)));
         assertTrue(ids.toString(), java.util.Arrays.asList("103", "303").containsAll(ids.subList(2, 4)));
+
+        // questions that come after the screen was left open nothing; the database is held so
+        // that they come after it
+        SQLiteDatabase held = db().getWritableDatabase();
+        held.beginTransaction();
+        page.findViewById(R.id.btnBegin).performClick();
+        main.pause().stop().destroy();
+        held.endTransaction();
+        idleFor(300);
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
     }
 
     @Test

@@ -40,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class TestPaperTest extends AppTestBase {
+    private ActivityController<TestPaperActivty> controller;
     private TestPaperActivty paper;
     private ViewPager pager;
     private List<Topic> topics;
@@ -51,7 +52,8 @@ public class TestPaperTest extends AppTestBase {
         topics = new TopicBll(main.get(), GlobalDataCache.getDBName())
                 .getTestTopicBySql("SELECT A.ISFAV AS ISFAV_1, A.JSONEX AS JSONEX_1 FROM TEST A");
         GlobalDataCache.setTestPaperDataListTopic(topics);
-        paper = Robolectric.buildActivity(TestPaperActivty.class).setup().get();
+        controller = Robolectric.buildActivity(TestPaperActivty.class).setup();
+        paper = controller.get();
         layout(paper);
         pager = (ViewPager) paper.findViewById(R.id.viewPagerTopic);
     }
@@ -174,6 +176,17 @@ public class TestPaperTest extends AppTestBase {
         assertTrue(paper.isFinishing());
         waitFor("the answers stored", () -> db().getTestRightAmount() == 1 && db().getTestWrongAmount() == 1);
         assertEquals(1, db().getWrongStyleExtInfo().get(0).getTestCount());
+    }
+
+    @Test
+    public void answersOnThePagesShownAfterARotationAreRecorded() throws Exception {
+        paper = controller.recreate().get();
+        layout(paper);
+        choose(0, 1);
+        paper.findViewById(R.id.imageViewReturn).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        waitFor("the answer stored", () -> db().getTestRightAmount() == 1);
     }
 
     @Test

@@ -80,6 +80,7 @@ public class DBImageOperation extends SQLiteOpenHelper {
         if (c.moveToNext()) {
             ret = c.getString(0);
         }
+        c.close();
         TtLog.i(this, "", "getImageByName_End sql=" + sql);
         return ret;
 
@@ -113,6 +114,7 @@ public class DBImageOperation extends SQLiteOpenHelper {
 
                     stat.executeInsert();
                 }
+                stat.close();
                 // The success message is sent before the commit, so the UI may be notified before
                 // the rows are committed.
                 Message msg = new Message();

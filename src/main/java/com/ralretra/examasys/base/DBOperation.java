@@ -124,7 +124,7 @@ public class DBOperation extends SQLiteOpenHelper {
         // and "emptyDBName" is used when none is stored.
         if (name.equals("")) {
             SharedPreferences sp = context.getSharedPreferences("shared_filename",
-                    context.MODE_WORLD_READABLE);
+                    context.MODE_PRIVATE);
             dbName = sp.getString("DBName", "emptyDBName");
         }
         // There is one helper per database name, and later calls with the same name reuse it.
@@ -176,6 +176,7 @@ public class DBOperation extends SQLiteOpenHelper {
         }
         TtLog.i(this, "", "getTestTopicBySql_begin" + testInfoList.size());
         TtLog.i(this, "", "getTestTopicBySql_End sql=" + sql);
+        cursor.close();
         return testInfoList;
     }
 
@@ -205,6 +206,7 @@ public class DBOperation extends SQLiteOpenHelper {
             testInfoList.add(testInfo);
         }
         TtLog.i(this, "", "getTestInfoTest_End sql=" + sql);
+        cursor.close();
         return testInfoList;
     }
 
@@ -244,6 +246,7 @@ public class DBOperation extends SQLiteOpenHelper {
         }
         TtLog.i(this, "", "getChapterExtInfo_End sql=" + sql);
 
+        cursor.close();
         return lstChapterExtInfo;
     }
 
@@ -264,6 +267,7 @@ public class DBOperation extends SQLiteOpenHelper {
         }
         TtLog.i(this, "", "getAllStyleExtInfo_End sql=" + sql);
 
+        cursor.close();
         return lstData;
     }
 
@@ -295,6 +299,7 @@ public class DBOperation extends SQLiteOpenHelper {
         TtLog.i(this, "", "getSourceSubjectInfoList_end count=" + lstSourceSubjectInfo.size());
         TtLog.i(this, "", "getSourceSubjectInfoList_End sql=" + sql);
 
+        cursor.close();
         return lstSourceSubjectInfo;
     }
 
@@ -313,6 +318,7 @@ public class DBOperation extends SQLiteOpenHelper {
         }
         TtLog.i(this, "", "getFavStyleExtInfo_End sql=" + sql);
 
+        cursor.close();
         return lstData;
     }
 
@@ -331,6 +337,7 @@ public class DBOperation extends SQLiteOpenHelper {
         }
         TtLog.i(this, "", "getWrongStyleExtInfo_End sql=" + sql);
 
+        cursor.close();
         return lstData;
     }
 
@@ -362,6 +369,7 @@ public class DBOperation extends SQLiteOpenHelper {
         if (cursor.moveToNext()) {
             result = cursor.getInt(cursor.getColumnIndex("WRONGCOUNT"));
         }
+        cursor.close();
         return result;
     }
 
@@ -373,6 +381,7 @@ public class DBOperation extends SQLiteOpenHelper {
         if (cursor.moveToNext()) {
             result = cursor.getInt(cursor.getColumnIndex("ALLCOUNT"));
         }
+        cursor.close();
         return result;
     }
 
@@ -385,6 +394,7 @@ public class DBOperation extends SQLiteOpenHelper {
         if (cursor.moveToNext()) {
             result = cursor.getInt(cursor.getColumnIndex("OKCOUNT"));
         }
+        cursor.close();
         return result;
     }
 
@@ -401,6 +411,7 @@ public class DBOperation extends SQLiteOpenHelper {
         if (cursor.moveToNext()) {
             strResult = cursor.getString(cursor.getColumnIndex("SHOWNAME"));
         }
+        cursor.close();
         return strResult;
     }
 
@@ -421,6 +432,7 @@ public class DBOperation extends SQLiteOpenHelper {
         }
         TtLog.i(this, "", count + "_getAppInfo_End sql=" + sql);
 
+        cursor.close();
         return appInfo;
     }
 
@@ -434,6 +446,7 @@ public class DBOperation extends SQLiteOpenHelper {
         stat.bindString(5, "");
         stat.bindString(6, "");
         stat.executeInsert();
+        stat.close();
     }
 
     /**
@@ -454,6 +467,7 @@ public class DBOperation extends SQLiteOpenHelper {
 
             stat.executeInsert();
         }
+        stat.close();
         TtLog.i(this, lstChapterInfo.size() + "insertChapterInfo sql=", sql);
     }
 
@@ -468,6 +482,7 @@ public class DBOperation extends SQLiteOpenHelper {
 
             stat.executeInsert();
         }
+        stat.close();
         TtLog.i(this, lstSourceInfo.size() + "insertSourceInfo sql=", sql);
     }
 
@@ -482,6 +497,7 @@ public class DBOperation extends SQLiteOpenHelper {
 
             stat.executeInsert();
         }
+        stat.close();
         TtLog.i(this, lstSubjectInfo.size() + "insertSubjectInfo sql=", sql);
     }
 
@@ -496,6 +512,7 @@ public class DBOperation extends SQLiteOpenHelper {
 
             stat.executeInsert();
         }
+        stat.close();
         TtLog.i(this, lstStyleInfo.size() + "insertStyleInfo sql=", sql);
     }
 
@@ -624,6 +641,7 @@ public class DBOperation extends SQLiteOpenHelper {
                 stat.bindString(7, lstTestInfo.get(i).getJsonEx());
                 stat.executeInsert();
             }
+            stat.close();
             Message msg = new Message();
             msg.what = requestData.getWhat();
             msg.arg1 = MessageResponseCode.insertIniTestInfo_OK;
@@ -664,6 +682,7 @@ public class DBOperation extends SQLiteOpenHelper {
 
                 stat.executeInsert();
             }
+            stat.close();
             Message msg = new Message();
             msg.what = requestData.getWhat();
             msg.arg1 = MessageResponseCode.insertIniAppInfo_OK;
@@ -709,6 +728,7 @@ public class DBOperation extends SQLiteOpenHelper {
 
             lstAppInfo.add(appInfo);
         }
+        cursor.close();
         return lstAppInfo;
     }
 
@@ -730,6 +750,7 @@ public class DBOperation extends SQLiteOpenHelper {
             appClassInfo.setParentID(cursor.getInt(cursor.getColumnIndex("PARENTID")));
             lstAppClassInfo.add(appClassInfo);
         }
+        cursor.close();
         return lstAppClassInfo;
     }
 
@@ -752,6 +773,7 @@ public class DBOperation extends SQLiteOpenHelper {
 
                 stat.executeInsert();
             }
+            stat.close();
             Message msg = new Message();
             msg.what = requestData.getWhat();
             msg.arg1 = MessageResponseCode.insertIniAppInfo_OK;

@@ -65,14 +65,14 @@ public class ExamBase64 {
     }
 
     public String Base64Encode(String val) throws Exception {
-        return Base64Encode(val.getBytes());
+        return Base64Encode(val.getBytes("GBK"));
     }
 
     //出错时只打印异常，返回空串
     public String Base64EncodeNoException(String val) {
         String ret = "";
         try {
-            return Base64Encode(val.getBytes());
+            return Base64Encode(val.getBytes("GBK"));
         }catch(Exception ex)
         {
             ex.printStackTrace();
@@ -96,6 +96,9 @@ public class ExamBase64 {
             byte tmpByte4;
 
             int nBytesIndex = 0;
+            //末组不足3字节时缺的字节按0计，其字符输出'='；字节按无符号取值，右移不带入符号位
+            int nextByte1 = i + 1 < bytes.length ? bytes[i + 1] & 0xFF : 0;
+            int nextByte2 = i + 2 < bytes.length ? bytes[i + 2] & 0xFF : 0;
 
             //取出bytes[i]的高6位
             tmpByte1 = (byte) (bytes[i] >> 2);
@@ -103,18 +106,18 @@ public class ExamBase64 {
             enBytes[nBytesIndex++] = Bytes_1_Base64;
 
             //bytes[i]的低2位与bytes[i + 1]的高4位
-            tmpByte2 = (byte) (bytes[i] << 4 | bytes[i + 1] >> 4);
+            tmpByte2 = (byte) (bytes[i] << 4 | nextByte1 >> 4);
             Bytes_2_Base64 = (byte) Base64ByteToStr[tmpByte2 & RANGE];
             enBytes[nBytesIndex++] = Bytes_2_Base64;
 
             //bytes[i + 1]的低4位与bytes[i + 2]的高2位
-            tmpByte3 = (byte) (bytes[i + 1] << 2 | bytes[i + 2] >> 6);
-            Bytes_3_Base64 = (byte) Base64ByteToStr[tmpByte3 & RANGE];
+            tmpByte3 = (byte) (nextByte1 << 2 | nextByte2 >> 6);
+            Bytes_3_Base64 = (byte) (i + 1 < bytes.length ? Base64ByteToStr[tmpByte3 & RANGE] : '=');
             enBytes[nBytesIndex++] = Bytes_3_Base64;
 
             //bytes[i + 2]的低6位
-            tmpByte4 = (byte) (bytes[i + 2] & RANGE);
-            Bytes_4_Base64 = (byte) Base64ByteToStr[tmpByte4];
+            tmpByte4 = (byte) (nextByte2 & RANGE);
+            Bytes_4_Base64 = (byte) (i + 2 < bytes.length ? Base64ByteToStr[tmpByte4] : '=');
             enBytes[nBytesIndex++] = Bytes_4_Base64;
             res.append(new String(enBytes));
         }
@@ -131,8 +134,7 @@ public class ExamBase64 {
         String retStr;
         bos = Base64Decode2tStream(val);
         try {
-            // Decoded text is read as GBK, so encoding and decoding round-trip only when the
-            // platform charset yields compatible bytes.
+            // Decoded text is read as GBK, the charset the encoder takes text in.
             retStr = new String(bos.toByteArray(), "GBK");
         } finally {
             bos.close();
@@ -190,6 +192,10 @@ public class ExamBase64 {
         //每4个字符还原为最多3个字节，'='不输出
         for (i = 0; i < base64bytes.length; i += 4)
         {
+            //末尾的"===="组不含数据
+            if (srcBytes[i] == '=') {
+                break;
+            }
             cc0 = base64bytes[i];
             cc0 = (byte) (cc0 & RANGE);
 
@@ -211,8 +217,7 @@ public class ExamBase64 {
 
             cc2 = base64bytes[i + 2];
             cc2 = (byte) (cc2 & RANGE);
-            // '=' suppresses output only in the third and fourth positions of a group; the
-            // trailing "====" group still emits one byte from its first two characters.
+            // '=' suppresses output in the third and fourth positions of a group.
             if (srcBytes[i + 2] != '=') {
                 r1 = (byte) ((cc1 << 4) | (cc2 >> 2));
                 bos.write(r1);

@@ -6,8 +6,8 @@ import android.text.Html;
 public class ExamImageGetter {
 
 	/**
-	 * The returned getter resolves every img source through imageCache, which also caches the
-	 * resulting Drawable.
+	 * The returned getter resolves every img source through imageCache, which also caches each
+	 * Drawable it could decode.
 	 */
 	public static Html.ImageGetter getImageGetterInstance(final ImageCache imageCache, final int minH,
 			final int maxH) {
@@ -25,13 +25,13 @@ public class ExamImageGetter {
 					height = (int) (height * minH / width);
 					width = minH;
 				} else if (width > maxH && maxH > 0) {
-					height = (int) (height * width / maxH);
+					height = (int) (height * maxH / width);
 					width = maxH;
 				}
 
-				// The bounds are the intrinsic size times 15, e.g. 20×10 becomes 300×150.
-				int newWidth = d.getIntrinsicWidth() * 15;
-				int newHeight = d.getIntrinsicHeight() * 15;
+				// The bounds are the scaled size times 15, e.g. 20×10 becomes 300×150.
+				int newWidth = width * 15;
+				int newHeight = height * 15;
 
 				// A display width of 0 means it is unset, and then no clamping happens. A wider
 				// image is scaled down to the display width, keeping its proportions.

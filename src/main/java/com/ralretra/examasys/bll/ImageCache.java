@@ -39,10 +39,12 @@ public class ImageCache {
 			drawable = m_MapDrawable.get(id);
 		} else {
 			Bitmap bmp = getBitmap(id);
-			// When decoding failed, bmp is null and the result is still cached, so later calls for
-			// the same id do not retry.
+			// When the image is not stored yet or fails to decode, bmp is null and the empty result
+			// is not cached, so a later call for the same id tries again.
 			drawable = new BitmapDrawable(bmp);
-			m_MapDrawable.put(id, drawable);
+			if (bmp != null) {
+				m_MapDrawable.put(id, drawable);
+			}
 		}
 		return drawable;
 	}

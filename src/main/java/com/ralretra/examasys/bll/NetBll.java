@@ -318,15 +318,17 @@ public class NetBll {
                     handlerUI.sendMessage(msg);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(new VolleyError(e));
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    onFailure(new VolleyError(ex));
                 }
             }
 
             @Override
             public void onFailure(VolleyError volleyError) {
-                // Network failure uses a separate arg1 code from success, and the value list stays
-                // unset.
+                // Network failure, or a reply that fails to decode, uses a separate arg1 code from
+                // success, and the value list stays unset.
                 ResultList<AppClassInfo> r = new ResultList<AppClassInfo>();
                 r.setIsSuccess(false);
                 r.setErrorMsg("获取服务端科目数据失败.");
@@ -853,12 +855,11 @@ public class NetBll {
                             ResultList<ImageInfo> r = new ResultList<ImageInfo>();
                             r.setIsSuccess(false);
                             r.setErrorMsg("获取服务端科目数据失败.");
-                            // Unlike the other failure paths in this method, this message does not
-                            // set arg2, so it reaches the handler with arg2 at its default of 0.
                             Message msg = new Message();
                             msg.arg1 = MessageResponseCode.getNetImageData_onFailure;
                             msg.what = requestData.getWhat();
                             msg.obj = r;
+                            msg.arg2 = requestData.getArg2();
                             handlerUI.sendMessage(msg);
                         }
                     }

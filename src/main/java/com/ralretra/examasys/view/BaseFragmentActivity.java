@@ -33,7 +33,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 	 */
 	private void saveAppInfo() {
 		SharedPreferences spUserInfo = getSharedPreferences("shared_filename",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		Editor eUserInfo = spUserInfo.edit();
 		eUserInfo.putInt("SelectAppID", GlobalDataCache.getAppInfo().getId());
 		eUserInfo.putInt("SelectAppPID", GlobalDataCache.getAppInfo().getAppClassID());

@@ -84,8 +84,10 @@ public class SubjectView extends LinearLayout {
 			if (tmpText != null) {
 				mainTitleText = tmpText;
 			}
-			// Defaults to 25 when the attribute is missing, not to the field's initial 12.
-			setMainTitleTextSize(m_typedArray.getDimension(7, 25.0f));
+			// Defaults to 25 when the attribute is missing, not to the field's initial 12. The
+			// dimension comes in pixels and is kept in sp, the unit setTextSize takes.
+			float scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
+			setMainTitleTextSize(m_typedArray.getDimension(7, 25.0f * scaledDensity) / scaledDensity);
 			mainTitleTextColor = m_typedArray.getColor(6, mainTitleTextColor);
 			mainTitlePaddingLeft = m_typedArray.getDimensionPixelSize(2, 0);
 			mainTitlePaddingTop = m_typedArray.getDimensionPixelSize(4, 0);

@@ -2,14 +2,20 @@ package com.ralretra.examasys.bll;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Message;
 
 import com.ralretra.examasys.AppTestBase;
+import com.ralretra.examasys.base.DBImageOperation;
 import com.ralretra.examasys.base.MessageResponseCode;
 import com.ralretra.examasys.bean.AppClassInfo;
 import com.ralretra.examasys.bean.ChapterInfo;
+import com.ralretra.examasys.bean.ImageInfo;
 import com.ralretra.examasys.bean.RegInfo;
 import com.ralretra.examasys.bean.RequestData;
 import com.ralretra.examasys.bean.Result;
@@ -18,13 +24,18 @@ import com.ralretra.examasys.bean.SourceInfo;
 import com.ralretra.examasys.bean.TestInfo;
 import com.ralretra.examasys.bean.bo.Topic;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 public class NetBllTest extends AppTestBase {
     private final NetBll netBll = new NetBll(RuntimeEnvironment.getApplication());
@@ -98,6 +109,41 @@ public class NetBllTest extends AppTestBase {
         } finally {
             System.setProperty("examasys.baseUrl", server.getBaseUrl());
         }
+    }
+
+    @Test
+    public void classReplyThatDoesNotDecodeGetsTheFailureCode() throws Exception {
+        HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        broken.createContext("/", exchange -> {
+            byte[] body = "{\"result\":[\"wxyz\"]}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        broken.start();
+        System.setProperty("examasys.baseUrl", "http://127.0.0.1:" + broken.getAddress().getPort() + "/");
+        try {
+            netBll.getNetAppClassInfoAll(replies, request(8, "-1"));
+            assertEquals(MessageResponseCode.getNetAppClassInfoAll_onFailure, replies.await(8).arg1);
+        } finally {
+            System.setProperty("examasys.baseUrl", server.getBaseUrl());
+            broken.stop(0);
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void imageAskedForBeforeItIsStoredShowsOnceStoredAtTheSizeAsked() throws Exception {
+        ImageCache cache = ImageCache.getInstance(RuntimeEnvironment.getApplication());
+        assertNull(((BitmapDrawable) cache.getImageID("organ1")).getBitmap());
+        netBll.getNetImageData(replies, request(9, Arrays.asList("1", "-1", "-1", "-1")), "nurse");
+        List<ImageInfo> images = ((ResultList<ImageInfo>) replies.await(9).obj).getValue();
+        DBImageOperation.getSingleInstance(RuntimeEnvironment.getApplication())
+                .insertImageInfo(replies, request(10, GlobalDataCache.getDBName()), images);
+        assertEquals(48, ((BitmapDrawable) cache.getImageID("organ1")).getBitmap().getWidth());
+        // at most 16 wide, square as the image, then 15 times that
+        Drawable narrow = ExamImageGetter.getImageGetterInstance(cache, 0, 16).getDrawable("organ1");
+        assertEquals(new Rect(0, 0, 240, 240), narrow.getBounds());
     }
 
     @Test

@@ -44,13 +44,14 @@ public class NotGIvenTestView extends TopicView {
 	static final String StudyAnswerTextTag="SelectText";
 	@Override
 	protected void loadSubItemView() {
-		// The old radio buttons are removed from subLayout, but a group added by an earlier load
-		// is not among them.
+		// The old radio buttons are removed from subLayout, and with them the group added by an
+		// earlier load, which is not among them.
 		for (View childView : this.subViewList) {
 			Log.i("Tt", "removeView_textView.Title1:"
 					+ ((TextView) childView).getText().toString());
 			this.subLayout.removeView(childView);
 		}
+		this.subLayout.removeAllViews();
 		this.subViewList.clear();
 		RadioGroup rg = new RadioGroup(this.m_context);
 		rg.setLayoutParams(new LinearLayout.LayoutParams(
@@ -109,9 +110,8 @@ public class NotGIvenTestView extends TopicView {
 		StringBuffer sbAnswer = new StringBuffer("");
 		if (this.m_topic.getResult().size() > 1) {
 			for (int i = 0; i < this.m_topic.getResult().size(); i++) {
-				// Multiple entries are numbered from i, so the first is labelled 0, unlike the
-				// 1-based labels in the fill-in view.
-				sbAnswer.append("\n第").append(i).append("个选择“").append(this.m_topic.getResult().get(i)).append("”选项。");
+				// Multiple entries are numbered from 1, like the labels in the fill-in view.
+				sbAnswer.append("\n第").append(i + 1).append("个选择“").append(this.m_topic.getResult().get(i)).append("”选项。");
 			}
 		} else if (this.m_topic.getResult().size() == 1) {
 			sbAnswer.append("选择“").append(this.m_topic.getResult().get(0)).append("”选项。");

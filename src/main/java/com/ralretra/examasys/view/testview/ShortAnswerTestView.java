@@ -41,10 +41,11 @@ public class ShortAnswerTestView extends TopicView  {
 	}
 	@Override
 	protected void loadSubItemView(){
-		// subViewList holds the LinearLayout rows added below, so this TextView cast fails when a
-		// previous row is present.
+		// subViewList holds the LinearLayout rows added below; only a TextView's text is logged.
 		for(View view:subViewList){
-			Log.i("Tt","removeView_textView.Title1:"+((TextView)view).getText().toString());
+			if (view instanceof TextView) {
+				Log.i("Tt","removeView_textView.Title1:"+((TextView)view).getText().toString());
+			}
 			subLayout.removeView(view);
 		}
 		mapInput.clear();

@@ -45,12 +45,13 @@ public class SingleTestView extends TopicView {
 
 	@Override
 	protected void loadSubItemView() {
-		// subViewList holds the RadioButtons, but removing them from subLayout leaves the old
-		// RadioGroup, which is itself added to subLayout.
+		// subViewList holds the RadioButtons; the RadioGroup that holds them is itself in
+		// subLayout, so subLayout is emptied as well.
 		for(View view:subViewList){
 			Log.i("Tt","removeView_textView.Title1:"+((TextView)view).getText().toString());
 			subLayout.removeView(view);
 		}
+		subLayout.removeAllViews();
 		subViewList.clear();
 		mapInput.clear();
 		RadioGroup rg=new RadioGroup(m_context);

@@ -79,7 +79,9 @@ public abstract class TopicView extends LinearLayout {
 			if (tmpText != null) {
 				mainTitleText = tmpText;
 			}
-			mainTitleTextSize = Math.max(typedArray.getDimension(7, mainTitleTextSize), 2.0f);
+			// The dimension comes in pixels and is kept in sp, the unit setTextSize takes.
+			float scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
+			mainTitleTextSize = Math.max(typedArray.getDimension(7, mainTitleTextSize * scaledDensity) / scaledDensity, 2.0f);
 			mainTitleTextColor = typedArray.getColor(6, mainTitleTextColor);
 			mainTitlePaddingLeft = typedArray.getDimensionPixelSize(2, 0);
 			mainTitlePaddingTop = typedArray.getDimensionPixelSize(4, 0);

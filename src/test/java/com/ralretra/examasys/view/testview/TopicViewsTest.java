@@ -2,8 +2,12 @@ package com.ralretra.examasys.view.testview;
 
 import static org.junit.Assert.assertEquals;
 
+import android.util.AttributeSet;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ralretra.examasys.R;
 
 import com.ralretra.examasys.bean.bo.FillInTest;
 import com.ralretra.examasys.bean.bo.MainSubSingleChangeTest;
@@ -12,14 +16,17 @@ import com.ralretra.examasys.bean.bo.NotGIvenTest;
 import com.ralretra.examasys.bean.bo.ShortAnswerTest;
 import com.ralretra.examasys.bean.bo.SingleTest;
 import com.ralretra.examasys.bean.bo.Topic;
+import com.ralretra.examasys.view.SubjectView;
 import com.ralretra.examasys.view.testview.TopicView.CheckAnswerResutl;
 
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** The grading rules of each question view: right, wrong and not answered. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,5 +137,28 @@ public class TopicViewsTest {
         click((TopicView) wrong.mapInput.get(1), 2);
         assertEquals(CheckAnswerResutl.Error, wrong.checkAnswer());
         assertEquals("\n第1题:A\n第2题:B", wrong.getTextAnswer());
+    }
+
+    @Test
+    public void loadingTheOptionsAgainLeavesOneSetOfThem() {
+        for (Topic topic : new Topic[]{topic(new SingleTest(), "脉搏", 4, "2"), topic(new NotGIvenTest(), "体温过低", 0, "对"),
+                topic(new ShortAnswerTest(), "五准确", 0, "药物", "剂量")}) {
+            TopicView view = view(topic);
+            int children = view.subLayout.getChildCount();
+            int inputs = view.mapInput.size();
+            view.loadSubItemView();
+            assertEquals(children, view.subLayout.getChildCount());
+            assertEquals(inputs, view.mapInput.size());
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void titleSizeFromTheLayoutIsShownAtThatSize() {
+        AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.mainTitleTextSize, "20sp").build();
+        SubjectView subject = new SubjectView(RuntimeEnvironment.getApplication(), attrs);
+        assertEquals(40f, ((TextView) subject.getChildAt(0)).getTextSize(), 0.01f);
+        TopicView single = new SingleTestView(topic(new SingleTest(), "脉搏", 2, "1"), RuntimeEnvironment.getApplication(), attrs);
+        assertEquals(40f, ((TextView) single.getChildAt(0)).getTextSize(), 0.01f);
     }
 }
