@@ -23,7 +23,19 @@ import android.widget.TextView;
 import com.ralretra.examasys.base.DBOperation;
 import com.ralretra.examasys.bll.GlobalDataCache;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +44,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import contentserver.ContentServer;
 
 /** The jobs that start from the main screen: class, subject, home page, registration, portrait. */
 public class MainScreenJobsTest extends AppTestBase {
@@ -133,6 +147,71 @@ public class MainScreenJobsTest extends AppTestBase {
         again.findViewById(R.id.textViewOK).performClick();
         assertTrue(again.isFinishing());
         assertEquals(SelectAppInfoActivity.RESULTCODE_OK, shadowOf(again).getResultCode());
+    }
+
+    /**
+     * The first try fails on the source request; the second answers the source request before
+     * the other three, so a try that still counted the first one's replies would insert then.
+     */
+    @Test
+    public void aDownloadTriedAgainAfterAFailedRequestFetchesEachChapterOnce() throws Exception {
+        List<String> calls = Collections.synchronizedList(new ArrayList<>());
+        AtomicBoolean secondTry = new AtomicBoolean();
+        CountDownLatch sourceAnswered = new CountDownLatch(1);
+        HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        proxy.setExecutor(Executors.newCachedThreadPool());
+        proxy.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getRawPath().substring(ContentServer.PATH.length());
+            String method = path.split("/")[0];
+            boolean base = Arrays.asList("GetChapterData", "GetStyleData", "getSubjectData").contains(method);
+            try {
+                if (base && secondTry.get()) {
+                    sourceAnswered.await(5, TimeUnit.SECONDS);
+                }
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            if (method.equals("GetSourceData") && !secondTry.get()) {
+                exchange.sendResponseHeaders(500, -1);
+            } else {
+                byte[] body;
+                try (InputStream in = new URL(server.getBaseUrl() + path).openStream()) {
+                    body = in.readAllBytes();
+                }
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+            }
+            exchange.close();
+            calls.add(method);
+            if (method.equals("GetSourceData") && secondTry.get()) {
+                sourceAnswered.countDown();
+            }
+        });
+        proxy.start();
+        System.setProperty("examasys.baseUrl", "http://127.0.0.1:" + proxy.getAddress().getPort() + ContentServer.PATH);
+        try {
+            main.get().findViewById(R.id.textViewAppTitle).performClick();
+            SelectAppInfoActivity select = open(SelectAppInfoActivity.class, main.get()).get();
+            ListView list = (ListView) select.findViewById(R.id.listView);
+            waitFor("the subjects", () -> {
+                layout(select);
+                return rowWithText(list, "护士资格考试") != null;
+            });
+            rowWithText(list, "护士资格考试").performClick();
+            select.findViewById(R.id.textViewOK).performClick();
+            waitFor("the failed try", () -> calls.containsAll(Arrays.asList("GetChapterData", "GetSourceData",
+                    "GetStyleData", "getSubjectData")) && "获取数据失败。".equals(ShadowToast.getTextOfLatestToast()));
+            idleFor(300);
+
+            secondTry.set(true);
+            select.findViewById(R.id.textViewOK).performClick();
+            waitFor("the download", () -> select.isFinishing());
+            idleFor(1000);
+            assertEquals(3, Collections.frequency(calls, "GetTestDataEx"));
+        } finally {
+            System.setProperty("examasys.baseUrl", server.getBaseUrl());
+            proxy.stop(0);
+        }
     }
 
     @Test
