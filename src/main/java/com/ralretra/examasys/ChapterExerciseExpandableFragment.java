@@ -103,7 +103,7 @@ public class ChapterExerciseExpandableFragment extends FragmentBase {
             List<SourceSubjectInfo> lstSourceSubject = new DataStorageBll(getActivity(), GlobalDataCache.getDBName()).getSourceSubjectInfoList();
             ChapterExpandableListAdapter chapterExpandableListAdapter = new ChapterExpandableListAdapter(getActivity(), lstSourceSubject);
             expandableListView.setAdapter(chapterExpandableListAdapter);
-            chapterExpandableListAdapter.setOnClickELxerciseistener(new ChapterExpandableListAdapter.OnClickELxerciseistener() {
+            chapterExpandableListAdapter.setOnClickExerciseListener(new ChapterExpandableListAdapter.OnClickExerciseListener() {
                 @Override
                 public void onClick(ChapterExtInfo aChapterExtInfo) {
                     // In trial mode, only chapters whose getTestUseState() is true can be
@@ -149,13 +149,13 @@ public class ChapterExerciseExpandableFragment extends FragmentBase {
             super.handleMessage(msg);
             switch (msg.what) {
                 case What_GetTestPaperDataListTopic:
-                    ResultList<Topic> aResultAppInfo = (ResultList<Topic>) msg.obj;
+                    ResultList<Topic> aResultTopic = (ResultList<Topic>) msg.obj;
                     // The test paper opens only when at least one topic was returned. An empty
                     // chapter does nothing and shows no message.
-                    if (ResultDataUitls.isSuccess(aResultAppInfo) && aResultAppInfo.getValue().size() > 0) {
+                    if (ResultDataUitls.isSuccess(aResultTopic) && aResultTopic.getValue().size() > 0) {
                         // The topics are handed over through GlobalDataCache, not through the
                         // Intent. TestPaperActivty is expected to read them from there.
-                        GlobalDataCache.setTestPaperDataListTopic(aResultAppInfo.getValue());
+                        GlobalDataCache.setTestPaperDataListTopic(aResultTopic.getValue());
                         Intent intent = new Intent(getActivity(), TestPaperActivty.class);
                         startActivity(intent);
                     }

@@ -76,12 +76,12 @@ public class MyFavFragment extends FragmentBase {
             // elsewhere.
             List<StyleExtInfo>lstStyleExtInfo=new DataStorageBll(getContext(),GlobalDataCache.getDBName()).getFavStyleExtInfo();
             StyleExtTestAdapter styleExtTestAdapter=new StyleExtTestAdapter(getContext(),lstStyleExtInfo);
-            styleExtTestAdapter.setOnClickELxerciseistener(m_OnClickELxerciseistener);
+            styleExtTestAdapter.setOnClickExerciseListener(m_OnClickExerciseListener);
             listViewStyleExtTest.setAdapter(styleExtTestAdapter);
 		}
 	}
 
-	StyleExtTestAdapter.OnClickELxerciseistener m_OnClickELxerciseistener=new StyleExtTestAdapter.OnClickELxerciseistener() {
+	StyleExtTestAdapter.OnClickExerciseListener m_OnClickExerciseListener=new StyleExtTestAdapter.OnClickExerciseListener() {
 		@Override
 		public void onClick(StyleExtInfo aStyleExtInfo) {
 			List<String> lstSql = new ArrayList<>();
@@ -96,12 +96,12 @@ public class MyFavFragment extends FragmentBase {
 
 			// The topic loader takes an array of queries; only one is passed here.
 			String[] arrSql = lstSql.toArray(new String[lstSql.size()]);
-			RequestData<String[]> requestData3 = new RequestData<>();
-			requestData3.setData(arrSql);
+			RequestData<String[]> requestData = new RequestData<>();
+			requestData.setData(arrSql);
 			// The reply comes back to m_Handler tagged with this code, which the handler switches
 			// on.
-			requestData3.setWhat(What_GetTestPaperDataListTopic);
-			new TopicBll(getContext(), GlobalDataCache.getDBName()).getTestTopicBySql(m_Handler, requestData3);
+			requestData.setWhat(What_GetTestPaperDataListTopic);
+			new TopicBll(getContext(), GlobalDataCache.getDBName()).getTestTopicBySql(m_Handler, requestData);
 		}
 	};
 	
@@ -116,11 +116,11 @@ public class MyFavFragment extends FragmentBase {
 	                {
 	                	// An empty result opens nothing, so tapping a style with no favourited
 	                	// tests does nothing visible.
-	                	ResultList<Topic> aResultAppInfo=(ResultList<Topic>) msg.obj;
-	                	if (ResultDataUitls.isSuccess(aResultAppInfo)&& aResultAppInfo.getValue().size()>0) {
+	                	ResultList<Topic> aResultTopic=(ResultList<Topic>) msg.obj;
+	                	if (ResultDataUitls.isSuccess(aResultTopic)&& aResultTopic.getValue().size()>0) {
 	                		// The topic list is handed over through the global cache, not through
 	                		// the intent; it must be set before the activity starts.
-	                		GlobalDataCache.setTestPaperDataListTopic(aResultAppInfo.getValue());
+	                		GlobalDataCache.setTestPaperDataListTopic(aResultTopic.getValue());
 	                		Intent intent = new Intent(getContext(),TestPaperActivty.class);
 	                		startActivity(intent);
 

@@ -46,8 +46,8 @@ public class MyHomepageFragment extends FragmentBase {
     private static final String ARG_PARAM2 = "param2";
 	public static final String EXTRAKEY_BITMAP_DATA = "data";
     public static final int REQUEST_CODE_PORTRAIT = 1001;
-    private static final int REQUEST_CODE_PORTRAIT1 =201;//相册获取
-    private static final int REQUEST_CODE_PORTRAIT2 =202;//照相获取
+    private static final int REQUEST_CODE_PORTRAIT_ALBUM =201;//相册获取
+    private static final int REQUEST_CODE_PORTRAIT_CAMERA =202;//照相获取
 	public static final int What_GetTestAllAmount =100001;//获取考试数量
 	public static final int What_TestRightAmount =100002;//获取测试正确
 	public static final int What_SourceSubjectChapterShowName=100003;
@@ -186,8 +186,8 @@ public class MyHomepageFragment extends FragmentBase {
 				ShowPickDialog();
 			}
 		});
-		SharedPreferences sp2 = getActivity().getSharedPreferences("shared_filename", Context.MODE_PRIVATE);
-		String strHeadPortrait=sp2.getString("HeadPortrait", "");
+		SharedPreferences sp = getActivity().getSharedPreferences("shared_filename", Context.MODE_PRIVATE);
+		String strHeadPortrait=sp.getString("HeadPortrait", "");
 		// A missing picture is read as the "" default; only a stored value is decoded and shown.
 		if (strHeadPortrait!="") {
 			// 头像以 Base64 编码的 JPEG 保存
@@ -214,8 +214,8 @@ public void refreshView() {
 
 	textViewLastTime.setText("");
 	// HH is the 24-hour clock, so morning and evening times differ.
-	DateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-	String strTime = format1.format(lastTime.getTime());
+	DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+	String strTime = format.format(lastTime.getTime());
 	if (lLastTime != 0) {
 		textViewLastTime.setText(strTime);
 	}
@@ -230,27 +230,27 @@ public void refreshView() {
 
 	// All four lookups report to handlerUI, each tagged with its own what code, and the order of
 	// their replies is not fixed.
-	RequestData<String> requestData3 = new RequestData<String>();
-	requestData3.setWhat(MyHomepageFragment.What_TestWrongAmount);
+	RequestData<String> requestDataWrongAmount = new RequestData<String>();
+	requestDataWrongAmount.setWhat(MyHomepageFragment.What_TestWrongAmount);
 	new DataStorageBll(getActivity(), GlobalDataCache.getDBName()).getTestWrongamount(
-			handlerUI, requestData3);
+			handlerUI, requestDataWrongAmount);
 
 	RequestData<String[]> requestData = new RequestData<String[]>();
-	String[] q = {String.valueOf(lastSrcId),String.valueOf(lastSbjId),String.valueOf(lastChapterId)};
-	requestData.setData(q);
+	String[] lastIds = {String.valueOf(lastSrcId),String.valueOf(lastSbjId),String.valueOf(lastChapterId)};
+	requestData.setData(lastIds);
 	requestData.setWhat(MyHomepageFragment.What_SourceSubjectChapterShowName);
 	new DataStorageBll(getActivity(), GlobalDataCache.getDBName()).getSourceSubjectChapterShowName(
 			handlerUI, requestData);
 
-	RequestData<String> requestData1 = new RequestData<String>();
-	requestData1.setWhat(MyHomepageFragment.What_GetTestAllAmount);
+	RequestData<String> requestDataAllAmount = new RequestData<String>();
+	requestDataAllAmount.setWhat(MyHomepageFragment.What_GetTestAllAmount);
 	new DataStorageBll(getActivity(), GlobalDataCache.getDBName()).getTestAllAmount(
-			handlerUI, requestData1);
+			handlerUI, requestDataAllAmount);
 
-	RequestData<String> requestData2 = new RequestData<String>();
-	requestData2.setWhat(MyHomepageFragment.What_TestRightAmount);
+	RequestData<String> requestDataRightAmount = new RequestData<String>();
+	requestDataRightAmount.setWhat(MyHomepageFragment.What_TestRightAmount);
 	new DataStorageBll(getActivity(), GlobalDataCache.getDBName()).getTestRightAmount(
-			handlerUI, requestData2);
+			handlerUI, requestDataRightAmount);
 
 	RequestData<RegInfo> requestDataCheckSerialAndMachineCode = new RequestData<>();
 	// The authorization info is read here and passed along with the registration check; the reply
@@ -378,7 +378,7 @@ public void refreshView() {
 		              intent.setDataAndType(
 		                MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 		               "image/*");
-		          getActivity().startActivityForResult(intent, REQUEST_CODE_PORTRAIT1);
+		          getActivity().startActivityForResult(intent, REQUEST_CODE_PORTRAIT_ALBUM);
 		      }
 		      })
 		      .setPositiveButton("拍照", new DialogInterface.OnClickListener() {
@@ -386,9 +386,9 @@ public void refreshView() {
 		                         dialog.dismiss();
           Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);  
           // The camera writes its full-size image to this file on external storage; the
-          // REQUEST_CODE_PORTRAIT2 branch reads the same path back for cropping.
+          // REQUEST_CODE_PORTRAIT_CAMERA branch reads the same path back for cropping.
           intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "xiaoma.jpg")));  
-          getActivity().startActivityForResult(intent, REQUEST_CODE_PORTRAIT2);  
+          getActivity().startActivityForResult(intent, REQUEST_CODE_PORTRAIT_CAMERA);  
 		                  }
 		  }).show();
     }
@@ -429,12 +429,12 @@ public void refreshView() {
 			// This switch runs even after the branches above; their request codes do not match any
 			// case below, so nothing more happens for them.
 			switch (requestCode) {
-                    case REQUEST_CODE_PORTRAIT1:
+                    case REQUEST_CODE_PORTRAIT_ALBUM:
                            if (data!= null) {
                             startPhotoZoom(data.getData());
                                }
                            break;
-                    case REQUEST_CODE_PORTRAIT2:
+                    case REQUEST_CODE_PORTRAIT_CAMERA:
                        // A cancelled camera starts no crop.
                        if (resultCode != Activity.RESULT_OK) {
                            break;

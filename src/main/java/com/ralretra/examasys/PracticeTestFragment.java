@@ -129,7 +129,7 @@ public class PracticeTestFragment extends FragmentBase {
                 List<StyleExtInfo> lstStyleExtInfo = m_PracticeTestAdapter.getDataS();
                 for(int i = 0; i < lstStyleExtInfo.size(); ++i) {
                     StyleExtInfo styleExtInfo = lstStyleExtInfo.get(i);
-                    int count = styleExtInfo.getC();
+                    int count = styleExtInfo.getPracticeCount();
                     // RANDOM(*) is selected as column S and sorted on, so each style yields a
                     // fresh random pick of at most count rows; the joins drop tests whose chapter,
                     // source, subject or style row is missing.
@@ -212,15 +212,15 @@ public class PracticeTestFragment extends FragmentBase {
                 case What_GetTestPaperDataListTopic:
                     // The message object is expected to be the ResultList produced for this what
                     // code; the cast is unchecked.
-                    ResultList<Topic> aResultAppInfo = (ResultList<Topic>) msg.obj;
+                    ResultList<Topic> aResultTopic = (ResultList<Topic>) msg.obj;
                     // An empty result opens nothing, so a paper is never started with zero topics;
                     // failures are dropped silently, and so is a result that comes after the page
                     // has left its activity.
-                    if (ResultDataUitls.isSuccess(aResultAppInfo) && aResultAppInfo.getValue().size() > 0
+                    if (ResultDataUitls.isSuccess(aResultTopic) && aResultTopic.getValue().size() > 0
                             && getActivity() != null) {
                         // The topics pass through the global cache rather than the Intent, so
                         // TestPaperActivty must read them from there.
-                        GlobalDataCache.setTestPaperDataListTopic(aResultAppInfo.getValue());
+                        GlobalDataCache.setTestPaperDataListTopic(aResultTopic.getValue());
                         Intent intent = new Intent(getActivity(), TestPaperActivty.class);
                         startActivity(intent);
                     }

@@ -604,8 +604,7 @@ public class SelectAppInfoActivity extends BaseActivity {
                                 // check above keeps this index valid.
                                 String appClassID = String.valueOf(dataR.getValue().get(0).getAppClassID());
                                 requestData.setData(appClassID);
-                                DataOperationBll m_DataOperationBll = new DataOperationBll(SelectAppInfoActivity.this, getDBName());
-                                m_DataOperationBll.insertIniAppInfoAll(handlerUI, requestData, dataR.getValue());
+                                new DataOperationBll(SelectAppInfoActivity.this, getDBName()).insertIniAppInfoAll(handlerUI, requestData, dataR.getValue());
                             }
                         }
                     }else if(msg.arg1 == MessageResponseCode.getAppInfoAll_NoData){

@@ -38,7 +38,7 @@ public class WrongTopicFragment extends FragmentBase {
     View                             viewRoot;
 
     // == == == == == == == 点击进入结果试卷显示 == == == == == == ==
-    StyleExtTestAdapter.OnClickELxerciseistener m_OnClickELxerciseistener          = new StyleExtTestAdapter.OnClickELxerciseistener() {
+    StyleExtTestAdapter.OnClickExerciseListener m_OnClickExerciseListener          = new StyleExtTestAdapter.OnClickExerciseListener() {
         @Override
         public void onClick(StyleExtInfo aStyleExtInfo) {
             List<String> lstSql = new ArrayList<>();
@@ -48,13 +48,12 @@ public class WrongTopicFragment extends FragmentBase {
             String sql = String.format(" SELECT A.ISFAV AS ISFAV_1, A.JSONEX AS JSONEX_1 FROM TEST A, STYLE B, CHAPTER C, SOURCE D, SUBJECT E WHERE A.CPTID = C.ID AND A.SRCID=D.ID AND A.SBJID=E.ID AND A.STYLEID = B.ID AND A.ISWRONG=1 AND A.STYLEID=%d", aStyleExtInfo.getId());
             lstSql.add(sql);
             String[] arrSql = lstSql.toArray(new String[lstSql.size()]);
-            RequestData<String[]> requestData3 = new RequestData<>();
-            requestData3.setData(arrSql);
+            RequestData<String[]> requestData = new RequestData<>();
+            requestData.setData(arrSql);
             // This code routes the asynchronous result back to handlerUI below.
-            requestData3.setWhat(What_GetTestPaperDataListTopic);
+            requestData.setWhat(What_GetTestPaperDataListTopic);
 
-            TopicBll m_topicBll = new TopicBll(getContext(), GlobalDataCache.getDBName());
-            m_topicBll.getTestTopicBySql(handlerUI, requestData3);
+            new TopicBll(getContext(), GlobalDataCache.getDBName()).getTestTopicBySql(handlerUI, requestData);
         }
     };
 
@@ -69,13 +68,13 @@ public class WrongTopicFragment extends FragmentBase {
 
             switch (msg.what) {
                 case What_GetTestPaperDataListTopic: {
-                    ResultList<Topic> aResultAppInfo = (ResultList<Topic>) msg.obj;
+                    ResultList<Topic> aResultTopic = (ResultList<Topic>) msg.obj;
 
                     // An empty result opens nothing, so a style without wrong topics does nothing
                     // when clicked.
-                    if (ResultDataUitls.isSuccess(aResultAppInfo) && aResultAppInfo.getValue().size() > 0) {
+                    if (ResultDataUitls.isSuccess(aResultTopic) && aResultTopic.getValue().size() > 0) {
                         //设置数据获取到全局变量中
-                        GlobalDataCache.setTestPaperDataListTopic(aResultAppInfo.getValue());
+                        GlobalDataCache.setTestPaperDataListTopic(aResultTopic.getValue());
 
                         // 进入结果显示
                         Intent intent = new Intent(getContext(), TestPaperActivty.class);
@@ -149,7 +148,7 @@ public class WrongTopicFragment extends FragmentBase {
             //初始化错题题型列表
             List<StyleExtInfo> lstStyleExtInfo = new DataStorageBll(getContext(), GlobalDataCache.getDBName()).getWrongStyleExtInfo();
             m_styleExtTestAdapter = new StyleExtTestAdapter(getContext(), lstStyleExtInfo);
-            m_styleExtTestAdapter.setOnClickELxerciseistener(m_OnClickELxerciseistener);
+            m_styleExtTestAdapter.setOnClickExerciseListener(m_OnClickExerciseListener);
             listViewStyleExtTest.setAdapter(m_styleExtTestAdapter);
         }
     }

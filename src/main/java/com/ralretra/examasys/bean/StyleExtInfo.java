@@ -1,24 +1,24 @@
 package com.ralretra.examasys.bean;
 
 /**
- * Adds a per-style value c, starting at 5, and a test count.
+ * Adds the number of questions of this style to practise, starting at 5, and a test count.
  */
 public class StyleExtInfo extends StyleInfo{
     /*
     默认值
      */
-    private int c=5;
+    private int practiceCount=5;
     /*
     测试次数
      */
     private int testCount;
 
-    public int getC() {
-        return c;
+    public int getPracticeCount() {
+        return practiceCount;
     }
 
-    public void setC(int c) {
-        this.c = c;
+    public void setPracticeCount(int practiceCount) {
+        this.practiceCount = practiceCount;
     }
 
     public int getTestCount() {

@@ -75,27 +75,27 @@ public class TopicConvertFactory {
 	public static Topic getTopicInstance(String testType) {
 		// Unmatched types return null, including A3SUBTEST and BSUBTEST. A3TEST yields a
 		// MultiChangeTest here, while conversion uses MainSubTopicConvert.
-		Topic tipic;
+		Topic topic;
 		if (testType.equals(TT_ATEST)) {
-			tipic = new SingleTest();
+			topic = new SingleTest();
 		} else if (testType.equals(TT_XTEST)) {
-			tipic = new MultiChangeTest();
+			topic = new MultiChangeTest();
 		} else if (testType.equals(TT_AXTEXT)) {
-			tipic = new IndeterminacyChangeTest();
+			topic = new IndeterminacyChangeTest();
 		} else if (testType.equals(TT_JDTEST)) {
-			tipic = new ShortAnswerTest();
+			topic = new ShortAnswerTest();
 		} else if (testType.equals(TT_TKTEST)) {
-			tipic = new FillInTest();
+			topic = new FillInTest();
 		} else if (testType.equals(TT_PDTEST)) {
-			tipic = new NotGIvenTest();
+			topic = new NotGIvenTest();
 		} else if (testType.equals(TT_A3TEST)) {
-			tipic = new MultiChangeTest();
+			topic = new MultiChangeTest();
 		} else if (testType.equals(TT_BTEST)) {
-			tipic = new MainBSubTest();
+			topic = new MainBSubTest();
 		} else {
-			tipic = null;
+			topic = null;
 		}
-		return tipic;
+		return topic;
 	}
 
 	/**

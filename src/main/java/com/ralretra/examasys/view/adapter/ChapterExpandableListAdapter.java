@@ -48,7 +48,7 @@ public class ChapterExpandableListAdapter extends BaseExpandableListAdapter {
 
 		// 默认是 没有下载
 		for (int i = 0; i < dataGS.size(); i++) {
-			downList[i] = DOWN_STATE_1;
+			downList[i] = DOWN_STATE_NOT;
 		}
 	}
 
@@ -221,13 +221,13 @@ public class ChapterExpandableListAdapter extends BaseExpandableListAdapter {
 		float accuracy = (float) (chapterInfo.getRightCount() * 100)
 				/ (float) chapterInfo.getAllCount();
 		// 完成进度
-		float rinishingRate = (float) (chapterInfo.getDoingCount() * 100)
+		float finishingRate = (float) (chapterInfo.getDoingCount() * 100)
 				/ (float) chapterInfo.getAllCount();
 		String strAccuracy = String.format("%2.2f%%", accuracy);
-		String strRinishingRate = String.format("%2.2f%%", rinishingRate);
+		String strFinishingRate = String.format("%2.2f%%", finishingRate);
 
 		holder.textViewChapterName.setText(chapterInfo.getName());
-		holder.textViewFinishingRate.setText(strRinishingRate);
+		holder.textViewFinishingRate.setText(strFinishingRate);
 		holder.textViewAllCount.setText(String.valueOf(chapterInfo
 				.getAllCount()));
 		holder.textViewAccuracy.setText(strAccuracy);
@@ -253,8 +253,8 @@ public class ChapterExpandableListAdapter extends BaseExpandableListAdapter {
 			public void onClick(View v) {
 				// The button is clickable whatever its colour, so the listener must check whether
 				// the chapter may be used.
-				if (m_OnClickELxerciseistener != null) {
-					m_OnClickELxerciseistener.onClick(chapterInfo);
+				if (m_OnClickExerciseListener != null) {
+					m_OnClickExerciseListener.onClick(chapterInfo);
 				}
 			}
 		});
@@ -284,22 +284,22 @@ public class ChapterExpandableListAdapter extends BaseExpandableListAdapter {
 	}
 
 	// 事件监听 （点击练习）
-	private OnClickELxerciseistener m_OnClickELxerciseistener = null;
+	private OnClickExerciseListener m_OnClickExerciseListener = null;
 
-	public void setOnClickELxerciseistener(OnClickELxerciseistener l) {
-		m_OnClickELxerciseistener = l;
+	public void setOnClickExerciseListener(OnClickExerciseListener l) {
+		m_OnClickExerciseListener = l;
 	}
 
-	public interface OnClickELxerciseistener {
+	public interface OnClickExerciseListener {
 		void onClick(ChapterExtInfo cptInfo);
 	}
 
 	// 数据的下载状态
-	private final int DOWN_STATE_1 = 1;// 未下载
+	private final int DOWN_STATE_NOT = 1;// 未下载
 	private final int DOWN_STATE_ING = 2;// 下载中
 	private final int DOWN_STATE_ED = 3;// 下载完成
 
-	private final int What_GettChildrenData = 10001;// 获取数据
+	private final int What_GetChildrenData = 10001;// 获取数据
 	// 每个节点的 数据的下载状态
 	int[] downList;
 
@@ -312,7 +312,7 @@ public class ChapterExpandableListAdapter extends BaseExpandableListAdapter {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case What_GettChildrenData:
+			case What_GetChildrenData:
 				// 开始获取数据
 				int groupPosition = msg.arg1;
 				// Both bounds are checked because downList was sized when the adapter was built,
@@ -320,7 +320,7 @@ public class ChapterExpandableListAdapter extends BaseExpandableListAdapter {
 				if (groupPosition < dataGS.size()
 						&& groupPosition < downList.length) {
 					// 如果数据未加载
-					if (downList[groupPosition] == DOWN_STATE_1) {
+					if (downList[groupPosition] == DOWN_STATE_NOT) {
 						// 准备加载
 						downList[groupPosition] = DOWN_STATE_ING;
 						try {
@@ -348,7 +348,7 @@ public class ChapterExpandableListAdapter extends BaseExpandableListAdapter {
 
 					// 继续发送消息
 					Message msgSub = new Message();
-					msgSub.what = What_GettChildrenData;
+					msgSub.what = What_GetChildrenData;
 					msgSub.arg1 = msg.arg1 + 1;
 					handlerOKUI.sendMessage(msgSub);
 				}

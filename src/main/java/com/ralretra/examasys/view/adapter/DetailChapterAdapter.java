@@ -97,14 +97,14 @@ public class DetailChapterAdapter extends BaseAdapter {
 		// 正确率
 		float accuracy = (float) (chapterInfo.getRightCount() * 100) / chapterInfo.getAllCount();
 		// 完成进度
-		float rinishingRate = (float) (chapterInfo.getDoingCount() * 100)
+		float finishingRate = (float) (chapterInfo.getDoingCount() * 100)
 				/ chapterInfo.getAllCount();
 		// "%2.2f" uses at least two characters and two decimals, so 5 shows as "5.00%".
 		String strAccuracy = String.format("%2.2f%%", accuracy);
-		String strRinishingRate = String.format("%2.2f%%", rinishingRate);
+		String strFinishingRate = String.format("%2.2f%%", finishingRate);
 
 		holder.textViewChapterName.setText(chapterInfo.getName());
-		holder.textViewFinishingRate.setText(strRinishingRate);
+		holder.textViewFinishingRate.setText(strFinishingRate);
 		holder.textViewAllCount.setText(String.valueOf(chapterInfo
 				.getAllCount()));
 		holder.textViewAccuracy.setText(strAccuracy);

@@ -78,14 +78,14 @@ public class PracticeTestAdapter extends BaseAdapter {
         holder.textViewTestType.setText(styleExtInfo.getName());//类型
         // The count is clamped to 0..getTestCount() and kept, so a stored count of, say, 12 with a
         // test count of 10 becomes 10, the number shown and the one the buttons step from.
-        int curCount = styleExtInfo.getC();
+        int curCount = styleExtInfo.getPracticeCount();
         if(curCount > styleExtInfo.getTestCount()){
             curCount = styleExtInfo.getTestCount();
         }
         if(curCount < 0){
             curCount = 0;
         }
-        styleExtInfo.setC(curCount);
+        styleExtInfo.setPracticeCount(curCount);
         holder.textViewInput.setText(String.valueOf(curCount));//本次数量
         // Listeners are set again on every bind because recycled rows keep old ones; each closure
         // must capture this row's styleExtInfo, not a cached one.
@@ -93,48 +93,48 @@ public class PracticeTestAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // Starts from the stored count, which is the number shown.
-                int curCount = styleExtInfo.getC();
+                int curCount = styleExtInfo.getPracticeCount();
                 curCount--;
                 if(curCount < 0){
                     curCount = 0;
                 }
-                styleExtInfo.setC(curCount);
-                holder.textViewInput.setText(String.valueOf(styleExtInfo.getC()));//本次数量
+                styleExtInfo.setPracticeCount(curCount);
+                holder.textViewInput.setText(String.valueOf(styleExtInfo.getPracticeCount()));//本次数量
             }
         });
 
         holder.btnDec5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int curCount = styleExtInfo.getC();
+                int curCount = styleExtInfo.getPracticeCount();
                 curCount -= 5;
                 if(curCount < 0){
                     curCount = 0;
                 }
-                styleExtInfo.setC(curCount);
-                holder.textViewInput.setText(String.valueOf(styleExtInfo.getC()));//本次数量
+                styleExtInfo.setPracticeCount(curCount);
+                holder.textViewInput.setText(String.valueOf(styleExtInfo.getPracticeCount()));//本次数量
             }
         });
 
         holder.btnInc1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int curCount = styleExtInfo.getC();
+                int curCount = styleExtInfo.getPracticeCount();
                 curCount++;
                 // Caps at the test count only; with test count 10 and count 8, +1 twice gives 9
                 // then 10.
                 if(curCount > styleExtInfo.getTestCount()){
                     curCount = styleExtInfo.getTestCount();//设为最大值
                 }
-                styleExtInfo.setC(curCount);
-                holder.textViewInput.setText(String.valueOf(styleExtInfo.getC()));//本次数量
+                styleExtInfo.setPracticeCount(curCount);
+                holder.textViewInput.setText(String.valueOf(styleExtInfo.getPracticeCount()));//本次数量
             }
         });
 
         holder.btnInc5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int curCount = styleExtInfo.getC();
+                int curCount = styleExtInfo.getPracticeCount();
                 curCount += 5;
                 // With test count 10 and count 7, +5 gives 12, which is capped to 10.
                 if(curCount > styleExtInfo.getTestCount()){
@@ -145,8 +145,8 @@ public class PracticeTestAdapter extends BaseAdapter {
                 if(curCount > 999){
                     curCount = 999;
                 }
-                styleExtInfo.setC(curCount);
-                holder.textViewInput.setText(String.valueOf(styleExtInfo.getC()));//本次数量
+                styleExtInfo.setPracticeCount(curCount);
+                holder.textViewInput.setText(String.valueOf(styleExtInfo.getPracticeCount()));//本次数量
             }
         });
     }

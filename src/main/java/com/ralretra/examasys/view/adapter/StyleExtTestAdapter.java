@@ -80,19 +80,19 @@ public class StyleExtTestAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // With no listener registered, the button does nothing.
-                if(m_OnClickELxerciseistener != null){
-                    m_OnClickELxerciseistener.onClick(styleExtInfo);
+                if(m_OnClickExerciseListener != null){
+                    m_OnClickExerciseListener.onClick(styleExtInfo);
                 }
             }
         });
     }
 
-    private OnClickELxerciseistener m_OnClickELxerciseistener = null;
-    public void setOnClickELxerciseistener(OnClickELxerciseistener l){
-        m_OnClickELxerciseistener = l;
+    private OnClickExerciseListener m_OnClickExerciseListener = null;
+    public void setOnClickExerciseListener(OnClickExerciseListener l){
+        m_OnClickExerciseListener = l;
     }
 
-    public interface OnClickELxerciseistener{
+    public interface OnClickExerciseListener{
         public void  onClick(StyleExtInfo data);
     }
     /**

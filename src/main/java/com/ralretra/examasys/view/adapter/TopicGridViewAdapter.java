@@ -85,13 +85,13 @@ public class TopicGridViewAdapter extends BaseAdapter {
         // The tallies only change when a cell is bound, so questions never scrolled into view are
         // not counted.
         if(aTopicView != null) {
-            TopicView.CheckAnswerResutl resutl = aTopicView.checkAnswer();
-            if (resutl == TopicView.CheckAnswerResutl.Right) {
+            TopicView.CheckAnswerResutl result = aTopicView.checkAnswer();
+            if (result == TopicView.CheckAnswerResutl.Right) {
                 holder.textViewTitle.setBackgroundResource(R.drawable.t_s_g1);
                 // Right, Error and any other result each move the title into exactly one list or
                 // neither, so a title is never in both lists at once.
                 addOKTopic(title);
-            } else if (resutl == TopicView.CheckAnswerResutl.Error) {
+            } else if (result == TopicView.CheckAnswerResutl.Error) {
                 holder.textViewTitle.setBackgroundResource(R.drawable.t_s_g3);
                 addWrongTopic(title);
             } else {

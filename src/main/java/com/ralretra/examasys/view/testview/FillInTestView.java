@@ -129,19 +129,19 @@ public class FillInTestView extends TopicView {
 
 	@Override
 	public CheckAnswerResutl checkAnswer() {
-		CheckAnswerResutl resutl = CheckAnswerResutl.NUL;
+		CheckAnswerResutl result = CheckAnswerResutl.NUL;
 		
 		boolean existData=false;
 		// With no topic or no result list, the result stays NUL.
 		if (m_topic != null && this.m_topic.getResult() != null) {
-			resutl = CheckAnswerResutl.Right;
+			result = CheckAnswerResutl.Right;
 			for (int i = 0; i < this.m_topic.getResult().size(); i++) {
 				String strIndex=String.valueOf(i+1);
 				String strA=this.getStudyAnswer(strIndex);
 				// Any blank not exactly equal to its answer marks Error; the comparison is case
 				// and whitespace sensitive.
 				if(!strA.equals(this.m_topic.getResult().get(i))){
-					resutl = CheckAnswerResutl.Error;
+					result = CheckAnswerResutl.Error;
 				}
 				if(!strA.equals("")){
 					existData=true;
@@ -151,11 +151,11 @@ public class FillInTestView extends TopicView {
 			// If every blank is empty, NUL overrides Error, so an untouched question counts as
 			// unanswered rather than wrong.
 			if(!existData)
-				resutl=CheckAnswerResutl.NUL;
+				result=CheckAnswerResutl.NUL;
 		} else {
-			resutl = CheckAnswerResutl.NUL;
+			result = CheckAnswerResutl.NUL;
 		}
 
-		return resutl;
+		return result;
 	}
 }

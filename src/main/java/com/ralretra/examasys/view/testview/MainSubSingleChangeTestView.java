@@ -57,16 +57,16 @@ public class MainSubSingleChangeTestView extends TopicView {
 	 */
 	@Override
 	public CheckAnswerResutl checkAnswer() {
-		CheckAnswerResutl resutl = subViewList.isEmpty() ? CheckAnswerResutl.NUL : CheckAnswerResutl.Right;
+		CheckAnswerResutl result = subViewList.isEmpty() ? CheckAnswerResutl.NUL : CheckAnswerResutl.Right;
 		for (int i = 0; i < subViewList.size(); i++) {
-			CheckAnswerResutl subResutl = ((SingleTestView) subViewList.get(i)).checkAnswer();
-			if (subResutl == CheckAnswerResutl.Error) {
+			CheckAnswerResutl subResult = ((SingleTestView) subViewList.get(i)).checkAnswer();
+			if (subResult == CheckAnswerResutl.Error) {
 				return CheckAnswerResutl.Error;
 			}
-			if (subResutl == CheckAnswerResutl.NUL) {
-				resutl = CheckAnswerResutl.NUL;
+			if (subResult == CheckAnswerResutl.NUL) {
+				result = CheckAnswerResutl.NUL;
 			}
 		}
-		return resutl;
+		return result;
 	}
 }

@@ -125,9 +125,9 @@ public class MultiChangeTestView extends TopicView {
 
 	@Override
 	public CheckAnswerResutl checkAnswer() {
-		CheckAnswerResutl resutl =CheckAnswerResutl.NUL;
+		CheckAnswerResutl result =CheckAnswerResutl.NUL;
 		if (m_topic != null && this.m_topic.getResult() != null) {
-			resutl = CheckAnswerResutl.Right;
+			result = CheckAnswerResutl.Right;
 			int i = 0;
 			// Every option is compared, so a correct choice left unchecked, toggled or not, is
 			// an error.
@@ -137,23 +137,23 @@ public class MultiChangeTestView extends TopicView {
 					// The result list holds 1-based index strings, matching the tags set on the
 					// checkboxes.
 					if (this.m_topic.getResult().indexOf(key) < 0) {
-						resutl = CheckAnswerResutl.Error;
+						result = CheckAnswerResutl.Error;
 					}
 				} else {
 					i++;
 					if (this.m_topic.getResult().indexOf(key) >= 0) {
-						resutl = CheckAnswerResutl.Error;
+						result = CheckAnswerResutl.Error;
 					}
 				}
 			}
 			// When no option is checked, the result is NUL rather than Error.
 			if (i == this.m_topic.getSubItemTitle().size())
-				resutl = CheckAnswerResutl.NUL;
+				result = CheckAnswerResutl.NUL;
 		} else {
-			resutl = CheckAnswerResutl.NUL;
+			result = CheckAnswerResutl.NUL;
 		}
 
-		return resutl;
+		return result;
 	}
 
 }

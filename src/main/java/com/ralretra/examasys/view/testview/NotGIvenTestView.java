@@ -121,24 +121,24 @@ public class NotGIvenTestView extends TopicView {
 
 	@Override
 	public CheckAnswerResutl checkAnswer() {
-		CheckAnswerResutl resutl = CheckAnswerResutl.NUL;
+		CheckAnswerResutl result = CheckAnswerResutl.NUL;
 		if (m_topic != null && this.m_topic.getResult() != null) {
-			resutl=CheckAnswerResutl.NUL;
+			result=CheckAnswerResutl.NUL;
 			String strAnswerText = this.getStudyAnswer(StudyAnswerTextTag);
 			if (strAnswerText.equals("")) {
-				resutl=CheckAnswerResutl.NUL;
+				result=CheckAnswerResutl.NUL;
 			} else if (this.m_topic.getResult().size() == 1) {
 				if (this.m_topic.getResult().get(0).equals(strAnswerText))
-					resutl=CheckAnswerResutl.Right;
+					result=CheckAnswerResutl.Right;
 				else
-					resutl=CheckAnswerResutl.Error;
+					result=CheckAnswerResutl.Error;
 			} else {
 				TtLog.i(this , "", "checkAnswer() m_topic.getResult().size()="+m_topic.getResult().size());
 			}
 		} else {
-			resutl = CheckAnswerResutl.NUL;
+			result = CheckAnswerResutl.NUL;
 		}
 
-		return resutl;
+		return result;
 	}
 }

@@ -105,27 +105,27 @@ public class ShortAnswerTestView extends TopicView  {
 	}
 	@Override
 	public CheckAnswerResutl checkAnswer(){
-		CheckAnswerResutl resutl;
+		CheckAnswerResutl result;
 		
 		// Right only when every blank equals its expected string exactly, with no trimming or case
 		// folding; all-empty input yields NUL even when an answer is expected.
 		if(m_topic!=null
 				&& m_topic.getResult()!=null){
 			boolean existData = false;
-			resutl = CheckAnswerResutl.Right;
+			result = CheckAnswerResutl.Right;
 			for(int i=0;i<m_topic.getResult().size();i++){
 				String strIndex = String.valueOf(i+1);
 				String  strA =  this.getStudyAnswer(strIndex);
 				if(!strA.equals(m_topic.getResult().get(i)))
-					resutl = CheckAnswerResutl.Error;
+					result = CheckAnswerResutl.Error;
 				if(!strA.equals(""))
 					existData = true;
 			}
 			if(!existData)
-				resutl = CheckAnswerResutl.NUL;
+				result = CheckAnswerResutl.NUL;
 		}else
-			resutl = CheckAnswerResutl.NUL;
-		return resutl;
+			result = CheckAnswerResutl.NUL;
+		return result;
 	}
 
 	@Override

@@ -121,27 +121,27 @@ public class SingleTestView extends TopicView {
 	}
 	@Override
 	public CheckAnswerResutl checkAnswer(){
-		CheckAnswerResutl resutl;
+		CheckAnswerResutl result;
 		
 		if(m_topic!=null
 				&& m_topic.getResult()!=null){
 			// Stays NUL when the result list holds more than one entry, since only a single
 			// expected index is graded.
-			resutl = CheckAnswerResutl.NUL;			
+			result = CheckAnswerResutl.NUL;			
 			String strIndex = this.getStudyAnswer(StudyAnswerTag);
 			if(strIndex.equals(""))
-				resutl = CheckAnswerResutl.NUL;
+				result = CheckAnswerResutl.NUL;
 			else if(m_topic.getResult().size()==1){
 				if(((String)m_topic.getResult().get(0)).equals(strIndex)){
-					resutl = CheckAnswerResutl.Right;
+					result = CheckAnswerResutl.Right;
 				}else{
-					resutl = CheckAnswerResutl.Error;
+					result = CheckAnswerResutl.Error;
 				}
 			}else{
 					TtLog.i(this,"","checkAnswer() m_topic.getResult().size()="+m_topic.getResult().size());
 			}
 		}else
-			resutl = CheckAnswerResutl.NUL;
-		return resutl;
+			result = CheckAnswerResutl.NUL;
+		return result;
 	}
 }
