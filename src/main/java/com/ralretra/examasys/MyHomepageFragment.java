@@ -174,7 +174,7 @@ public class MyHomepageFragment extends FragmentBase {
 			@Override
 			public void onClick(View v) {
 				  Intent intent = new Intent(getActivity(),SelectAppInfoActivity.class);
-				 getActivity().startActivityForResult(intent,30001);
+				 getActivity().startActivityForResult(intent,SelectAppInfoActivity.REQUEST_CODE_OPEN);
 			}
 		});
 	}
@@ -421,7 +421,7 @@ public void refreshView() {
 				textViewRegState.setText("正式版");
 			}
 
-		} else if (requestCode==30001 && resultCode==200003 && data!=null) {
+		} else if (requestCode==SelectAppInfoActivity.REQUEST_CODE_OPEN && resultCode==SelectAppInfoActivity.RESULTCODE_OK && data!=null) {
 			//刷新视图
 			((MainSysActivity)getActivity()).reIniView();
 		}

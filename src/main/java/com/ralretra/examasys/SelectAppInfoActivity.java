@@ -192,7 +192,7 @@ public class SelectAppInfoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(SelectAppInfoActivity.this, AppClassSelectActivity.class);
-                startActivityForResult(intent, 300001);
+                startActivityForResult(intent, AppClassSelectActivity.REQUEST_CODE_OPEN);
             }
         });
     }
@@ -443,9 +443,9 @@ public class SelectAppInfoActivity extends BaseActivity {
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The list reloads only when the class picker returns result 300000 with data. Any other
+        // The list reloads only when the class picker returns RESULTCODE_OK with data. Any other
         // return leaves the list unchanged.
-        if (requestCode == 300001 && resultCode == 300000 && data != null) {
+        if (requestCode == AppClassSelectActivity.REQUEST_CODE_OPEN && resultCode == AppClassSelectActivity.RESULTCODE_OK && data != null) {
             reLoadListView();
         }
     }

@@ -90,7 +90,7 @@ public class DBImageOperation extends SQLiteOpenHelper {
         // Skips the whole import when the cache reports this database's images as present; state
         // "1" marks it in progress, "2" after the transaction ends, success or not.
         if(!GlobalDataCache.IsExistDBImageData(requestData.getData())){
-            GlobalDataCache.setImageDataCState(requestData.getData(),"1");
+            GlobalDataCache.setImageDataCState(requestData.getData(),GlobalDataCache.ImageDataCState_InsertIng);
             m_SQLiteDatabase.beginTransaction(); // 开始事务
             try {
 
@@ -136,7 +136,7 @@ public class DBImageOperation extends SQLiteOpenHelper {
                 // Without a successful mark, ending the transaction rolls back the delete and all
                 // inserts.
                 m_SQLiteDatabase.endTransaction(); // 结束事务
-                GlobalDataCache.setImageDataCState(requestData.getData(),"2");
+                GlobalDataCache.setImageDataCState(requestData.getData(),GlobalDataCache.ImageDataCState_InsertEd);
             }
         }
     }

@@ -80,26 +80,26 @@ public class SubjectView extends LinearLayout {
 			// Indexes 0-11 are positions in R.styleable.TopicView and must follow the attribute
 			// order declared there.
 			TypedArray m_typedArray = context.obtainStyledAttributes(attrs, R.styleable.TopicView);
-			String tmpText = m_typedArray.getString(5);
+			String tmpText = m_typedArray.getString(R.styleable.TopicView_mainTitleText);
 			if (tmpText != null) {
 				mainTitleText = tmpText;
 			}
 			// Defaults to 25 when the attribute is missing, not to the field's initial 12. The
 			// dimension comes in pixels and is kept in sp, the unit setTextSize takes.
 			float scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
-			setMainTitleTextSize(m_typedArray.getDimension(7, 25.0f * scaledDensity) / scaledDensity);
-			mainTitleTextColor = m_typedArray.getColor(6, mainTitleTextColor);
-			mainTitlePaddingLeft = m_typedArray.getDimensionPixelSize(2, 0);
-			mainTitlePaddingTop = m_typedArray.getDimensionPixelSize(4, 0);
-			mainTitlePaddingRight = m_typedArray.getDimensionPixelSize(3, 0);
+			setMainTitleTextSize(m_typedArray.getDimension(R.styleable.TopicView_mainTitleTextSize, 25.0f * scaledDensity) / scaledDensity);
+			mainTitleTextColor = m_typedArray.getColor(R.styleable.TopicView_mainTitleTextColor, mainTitleTextColor);
+			mainTitlePaddingLeft = m_typedArray.getDimensionPixelSize(R.styleable.TopicView_mainTitlePaddingLeft, 0);
+			mainTitlePaddingTop = m_typedArray.getDimensionPixelSize(R.styleable.TopicView_mainTitlePaddingTop, 0);
+			mainTitlePaddingRight = m_typedArray.getDimensionPixelSize(R.styleable.TopicView_mainTitlePaddingRight, 0);
 			mainTitlePaddingBottom = m_typedArray
-					.getDimensionPixelSize(1, 0);
-			mainBackgroundColor = m_typedArray.getColor(0, mainBackgroundColor);
+					.getDimensionPixelSize(R.styleable.TopicView_mainTitlePaddingBottom, 0);
+			mainBackgroundColor = m_typedArray.getColor(R.styleable.TopicView_mainBackgroundColor, mainBackgroundColor);
 
-			subTitlePaddingLeft = m_typedArray.getDimensionPixelSize(9, 0);
-			subTitlePaddingTop = m_typedArray.getDimensionPixelSize(11, 0);
-			subTitlePaddingRight = m_typedArray.getDimensionPixelSize(10, 0);
-			subTitlePaddingBottom = m_typedArray.getDimensionPixelSize(8, 0);
+			subTitlePaddingLeft = m_typedArray.getDimensionPixelSize(R.styleable.TopicView_subTitlePaddingLeft, 0);
+			subTitlePaddingTop = m_typedArray.getDimensionPixelSize(R.styleable.TopicView_subTitlePaddingTop, 0);
+			subTitlePaddingRight = m_typedArray.getDimensionPixelSize(R.styleable.TopicView_subTitlePaddingRight, 0);
+			subTitlePaddingBottom = m_typedArray.getDimensionPixelSize(R.styleable.TopicView_subTitlePaddingBottom, 0);
 
 			m_typedArray.recycle();
 		}

@@ -27,8 +27,8 @@ public class MainSubTopicConvert extends TopicConvert {
             String testType=subJO.getString(C_TESTTYPE);
             // The sub-item type "A3TEST" is mapped to "AXTEXT" before the lookup; every other type
             // is passed on unchanged.
-            if(testType.equals("A3TEST"))
-                testType="AXTEXT";
+            if(testType.equals(TopicConvertFactory.TT_A3TEST))
+                testType=TopicConvertFactory.TT_AXTEXT;
             // A sub-item may expand into several topics, and each one is flattened into the
             // result.
             List<Topic> lstSubTopic= TopicConvertFactory.testInfo2Topic(subJO,testType);

@@ -75,24 +75,24 @@ public abstract class TopicView extends LinearLayout {
 		if (attrs != null) {
 			// Indexes are positions in R.styleable.TopicView, as SubjectView reads them.
 			TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TopicView);
-			String tmpText = typedArray.getString(5);
+			String tmpText = typedArray.getString(R.styleable.TopicView_mainTitleText);
 			if (tmpText != null) {
 				mainTitleText = tmpText;
 			}
 			// The dimension comes in pixels and is kept in sp, the unit setTextSize takes.
 			float scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
-			mainTitleTextSize = Math.max(typedArray.getDimension(7, mainTitleTextSize * scaledDensity) / scaledDensity, 2.0f);
-			mainTitleTextColor = typedArray.getColor(6, mainTitleTextColor);
-			mainTitlePaddingLeft = typedArray.getDimensionPixelSize(2, 0);
-			mainTitlePaddingTop = typedArray.getDimensionPixelSize(4, 0);
-			mainTitlePaddingRight = typedArray.getDimensionPixelSize(3, 0);
-			mainTitlePaddingBottom = typedArray.getDimensionPixelSize(1, 0);
-			mainBackgroundColor = typedArray.getColor(0, mainBackgroundColor);
+			mainTitleTextSize = Math.max(typedArray.getDimension(R.styleable.TopicView_mainTitleTextSize, mainTitleTextSize * scaledDensity) / scaledDensity, 2.0f);
+			mainTitleTextColor = typedArray.getColor(R.styleable.TopicView_mainTitleTextColor, mainTitleTextColor);
+			mainTitlePaddingLeft = typedArray.getDimensionPixelSize(R.styleable.TopicView_mainTitlePaddingLeft, 0);
+			mainTitlePaddingTop = typedArray.getDimensionPixelSize(R.styleable.TopicView_mainTitlePaddingTop, 0);
+			mainTitlePaddingRight = typedArray.getDimensionPixelSize(R.styleable.TopicView_mainTitlePaddingRight, 0);
+			mainTitlePaddingBottom = typedArray.getDimensionPixelSize(R.styleable.TopicView_mainTitlePaddingBottom, 0);
+			mainBackgroundColor = typedArray.getColor(R.styleable.TopicView_mainBackgroundColor, mainBackgroundColor);
 
-			subTitlePaddingLeft = typedArray.getDimensionPixelSize(9, 0);
-			subTitlePaddingTop = typedArray.getDimensionPixelSize(11, 0);
-			subTitlePaddingRight = typedArray.getDimensionPixelSize(10, 0);
-			subTitlePaddingBottom = typedArray.getDimensionPixelSize(8, 0);
+			subTitlePaddingLeft = typedArray.getDimensionPixelSize(R.styleable.TopicView_subTitlePaddingLeft, 0);
+			subTitlePaddingTop = typedArray.getDimensionPixelSize(R.styleable.TopicView_subTitlePaddingTop, 0);
+			subTitlePaddingRight = typedArray.getDimensionPixelSize(R.styleable.TopicView_subTitlePaddingRight, 0);
+			subTitlePaddingBottom = typedArray.getDimensionPixelSize(R.styleable.TopicView_subTitlePaddingBottom, 0);
 			typedArray.recycle();
 		}
 		textViewTitle = new TextView(context);
