@@ -347,8 +347,7 @@ public void refreshView() {
 			// right, 10 wrong, 200 total gives 20.00%. The guard above avoids dividing by zero
 			// before the total arrives.
 			float schedule=(float)((m_testWrongAmount+m_testRightAmount)*100)/m_testAllAmount;
-			String tmp = String.format("%.2f%%",schedule);
-			textViewSchedule.setText(tmp);
+			textViewSchedule.setText(String.format("%.2f%%",schedule));
 		}
 
 		//算正确率
@@ -356,8 +355,7 @@ public void refreshView() {
 			// The cast to float sits in the divisor so the quotient keeps its fraction; for
 			// example 30 right of 40 answered gives 75.00%.
 			float accuracy=m_testRightAmount*100/((float)m_testRightAmount+m_testWrongAmount);
-			String tmp = String.format("%.2f%%",accuracy);
-			textViewAccuracy.setText(tmp);
+			textViewAccuracy.setText(String.format("%.2f%%",accuracy));
 		}
 		textViewOKCount.setText(String.valueOf(m_testRightAmount));
 		textViewWrongCount.setText(String.valueOf(m_testWrongAmount));

@@ -49,7 +49,7 @@ public class ExamBase64 {
         // table's first character.
         for (i = 0; i <= Base64ByteToStr.length - 1; i++) {
             // 字符对应到它在编码表中的位置
-            StrToBase64Byte[(int)Base64ByteToStr[i]] = (byte) i;
+            StrToBase64Byte[Base64ByteToStr[i]] = (byte) i;
         }
     }
 
@@ -186,7 +186,7 @@ public class ExamBase64 {
         //字符转换为6位值
         for (i=0; i<=srcBytes.length-1; i++) {
             // A byte value above 127 becomes a negative index and throws; input must be ASCII.
-            ind = (int) srcBytes[i];
+            ind = srcBytes[i];
             base64bytes[i] = StrToBase64Byte[ind];
         }
         //每4个字符还原为最多3个字节，'='不输出

@@ -180,7 +180,7 @@ public class DataStorageBll {
 			public void run() {
 				// The data must hold at least three strings. With fewer, the thread throws and
 				// handlerUI never receives a reply.
-				String[] p = (String[]) requestData.getData();
+				String[] p = requestData.getData();
 				String data = DBOperation.getSingleInstance(m_context, m_dbName).getSourceSubjectChapterShowName(p[0],
 						p[1], p[2]);
 
@@ -209,7 +209,7 @@ public class DataStorageBll {
 			private Message msg = new Message();
 
 			public void run() {
-				String appClassID = (String) requestData.getData();
+				String appClassID = requestData.getData();
 				List<AppExtInfo> data = DBOperation.getSingleInstance(m_context, m_dbName).getAppExtInfo(appClassID);
 
 				// For an empty list only arg1 is set and obj stays null. Callers must branch on

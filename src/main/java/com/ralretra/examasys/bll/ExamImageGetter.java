@@ -22,10 +22,10 @@ public class ExamImageGetter {
 				int height = d.getIntrinsicHeight();
 				// 设置缩放比
 				if (width < minH && minH > 0 && width > 0) {
-					height = (int) (height * minH / width);
+					height = height * minH / width;
 					width = minH;
 				} else if (width > maxH && maxH > 0) {
-					height = (int) (height * maxH / width);
+					height = height * maxH / width;
 					width = maxH;
 				}
 
@@ -36,7 +36,7 @@ public class ExamImageGetter {
 				// A display width of 0 means it is unset, and then no clamping happens. A wider
 				// image is scaled down to the display width, keeping its proportions.
 				if (GlobalDataCache.getDisplayWidth() > 0 && newWidth > GlobalDataCache.getDisplayWidth()) {
-					newHeight = (int) (newHeight * GlobalDataCache.getDisplayWidth() / newWidth);
+					newHeight = newHeight * GlobalDataCache.getDisplayWidth() / newWidth;
 					newWidth = GlobalDataCache.getDisplayWidth();
 				}
 				d.setBounds(0, 0, newWidth, newHeight);

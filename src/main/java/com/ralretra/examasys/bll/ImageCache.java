@@ -85,8 +85,7 @@ public class ImageCache {
 
 	public static String ConvertStr(String str) {
 		// [name] -> <img src='name'/>
-		String r = str.replaceAll("\\[", "<img src='").replaceAll("]", "'/>");
-		return r;
+		return str.replaceAll("\\[", "<img src='").replaceAll("]", "'/>");
 	}
 
 }

@@ -287,8 +287,7 @@ public class NetBll {
                     // rows.
                     String resultStr = response.getJSONArray("result").getString(0);
                     byte[] bytes = ExamBase64.getInstance().Base64Decode2ByteArray(resultStr);
-                    String strJson = "";
-                    strJson = StringCompress.decompressData(bytes);
+                    String strJson = StringCompress.decompressData(bytes);
                     JSONObject fieldsJo = new JSONObject(strJson);
                     JSONArray dataListJA = fieldsJo.getJSONArray("dataList");
                     for (int i = 0; i < dataListJA.length(); i++) {
@@ -442,7 +441,7 @@ public class NetBll {
                             chapterInfo.setSortID(fieldsTableJo.getInt("SortID"));
                             // The server sends Enabled as an int. Only 1 counts as true, so 0, 2
                             // or -1 are all disabled. IsTestUse is kept as the raw int.
-                            chapterInfo.setEnabled(fieldsTableJo.getInt("Enabled") == 1 ? true : false);
+                            chapterInfo.setEnabled(fieldsTableJo.getInt("Enabled") == 1);
                             chapterInfo.setIsTestUse(fieldsTableJo.getInt("IsTestUse"));
                             chapterInfo.setSbjID(fieldsTableJo.getInt("SbjID"));
                             chapterInfo.setSrcID(fieldsTableJo.getInt("SrcID"));
@@ -723,8 +722,7 @@ public class NetBll {
                         // The payload is Base64 of compressed JSON. Decoding must come before
                         // decompression, and both must finish before parsing.
                         byte[] bytes = ExamBase64.getInstance().Base64Decode2ByteArray(resultStr);
-                        String strJson = "";
-                        strJson = StringCompress.decompressData(bytes);
+                        String strJson = StringCompress.decompressData(bytes);
                         // These six keys are dropped from each row after their values are copied
                         // into typed fields, so the JSON kept by setJsonEx holds only the
                         // remaining columns. Any key added here must be read into TestInfo first,
@@ -824,13 +822,9 @@ public class NetBll {
                             List<ImageInfo> lstImageInfo = new ArrayList<ImageInfo>();
                             String resultStr = response.getJSONArray("result").getString(0);
                             byte[] bytes = ExamBase64.getInstance().Base64Decode2ByteArray(resultStr);
-                            String strJson = "";
-                            strJson = StringCompress.decompressData(bytes);
+                            String strJson = StringCompress.decompressData(bytes);
                             JSONObject fieldsJo = new JSONObject(strJson);
                             JSONArray dataListJA = fieldsJo.getJSONArray("dataList");
-                            // The list is created again here, replacing the one made above, which
-                            // was never filled.
-                            lstImageInfo = new ArrayList<ImageInfo>();
                             for (int i = 0; i < dataListJA.length(); i++) {
                                 JSONObject fieldsTableJo = dataListJA.getJSONObject(i);
                                 ImageInfo imageInfo = new ImageInfo();

@@ -19,7 +19,6 @@ import com.ralretra.examasys.bll.topicconvert.ShortAnswerTopicConvert;
 import com.ralretra.examasys.bll.topicconvert.SingleTopicConvert;
 import com.ralretra.examasys.bll.topicconvert.TopicConvert;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -103,7 +102,6 @@ public class TopicConvertFactory {
 	 * instead of null.
 	 */
 	public static List<Topic> testInfo2Topic(JSONObject TestInfoJSONObject, String testType) throws Exception {
-		List<Topic> lstTopic = new ArrayList<Topic>();
 		TopicConvert topicConvert;
 		if (testType.equals(TT_ATEST)) {
 			topicConvert = new SingleTopicConvert();

@@ -143,13 +143,12 @@ public class SubjectView extends LinearLayout {
 		if (attTag != null && attTag.getTagDictiionary() != null) {
 			Class c = this.getClass();
 			try {
-				Class c1 = c;
 				Iterator<Map.Entry<String, Object>> iter = attTag.getTagDictiionary().entrySet().iterator();
 				while (iter.hasNext()) {
 					Map.Entry<String, Object> entry = iter.next();
 					String key = entry.getKey();
 					Object val = entry.getValue();
-					Field f = c1.getDeclaredField(key);
+					Field f = c.getDeclaredField(key);
 					if (f != null) {
 						f.set(this, val);
 					}

@@ -117,12 +117,12 @@ public class ChapterExpandableListAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public long getGroupId(int groupPosition) {
-		return (long) groupPosition;
+		return groupPosition;
 	}
 
 	@Override
 	public long getChildId(int groupPosition, int childPosition) {
-		return (long) childPosition;
+		return childPosition;
 	}
 
 	@Override
@@ -219,10 +219,10 @@ public class ChapterExpandableListAdapter extends BaseExpandableListAdapter {
 			final ChapterExtInfo chapterInfo) {
 		// 正确率
 		float accuracy = (float) (chapterInfo.getRightCount() * 100)
-				/ (float) chapterInfo.getAllCount();
+				/ chapterInfo.getAllCount();
 		// 完成进度
 		float finishingRate = (float) (chapterInfo.getDoingCount() * 100)
-				/ (float) chapterInfo.getAllCount();
+				/ chapterInfo.getAllCount();
 		String strAccuracy = String.format("%2.2f%%", accuracy);
 		String strFinishingRate = String.format("%2.2f%%", finishingRate);
 

@@ -39,7 +39,7 @@ public class MultiChangeTestView extends TopicView {
 	@Override
 	protected void loadSubItemView() {
 		for (View childView : this.subViewList)
-			this.subLayout.removeView((View) childView);
+			this.subLayout.removeView(childView);
 		this.mapInput.clear();
 		this.subViewList.clear();
 		// 子选项缩进

@@ -53,7 +53,7 @@ public class ShortAnswerTestView extends TopicView  {
 		// The number of blanks follows the result list, so a topic with an empty result list shows
 		// no inputs at all.
 		for(int i=0;i<m_topic.getResult().size();i++){
-			final String answer = (String)m_topic.getResult().get(i);
+			final String answer = m_topic.getResult().get(i);
 			LinearLayout ll = new LinearLayout(m_context);
 			LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 			ll.setLayoutParams(layoutParams);
@@ -135,11 +135,11 @@ public class ShortAnswerTestView extends TopicView  {
 		// shown bare, and no blanks gives an empty string.
 		if(m_topic.getResult().size()>1){
 			for(int i=0;i<m_topic.getResult().size();i++){
-				sbAnswer.append("\n第").append(i+1).append("个空:").append((String)m_topic.getResult().get(i));
+				sbAnswer.append("\n第").append(i+1).append("个空:").append(m_topic.getResult().get(i));
 			}
 		}else
 		if(m_topic.getResult().size()==1){
-			sbAnswer.append((String)m_topic.getResult().get(0));
+			sbAnswer.append(m_topic.getResult().get(0));
 		}
 		
 		return sbAnswer.toString();

@@ -63,7 +63,7 @@ public class SingleTestView extends TopicView {
 		rg.setPadding(subTitlePaddingFinalLeft(),subTitlePaddingTop,subTitlePaddingRight,subTitlePaddingBottom);
 		char chari='A';
 		for(int i=0;i<m_topic.getSubItemTitle().size();i++){
-			Topic t = (Topic)m_topic.getSubItemTitle().get(i);
+			Topic t = m_topic.getSubItemTitle().get(i);
 			RadioButton subView = new RadioButton(m_context);
 			String strTitle = String.valueOf(chari)+"  "+ ImageCache.ConvertStr(t.getTitleData());
 			{
@@ -104,7 +104,7 @@ public class SingleTestView extends TopicView {
 		for(int i=0;i<m_topic.getResult().size();i++){
 			if(i!=0)
 				sbAnswer.append(",");
-			String strIndex = (String)m_topic.getResult().get(i);
+			String strIndex = m_topic.getResult().get(i);
 			int index = 0;
 			try{
 				index = Integer.parseInt(strIndex);
@@ -132,7 +132,7 @@ public class SingleTestView extends TopicView {
 			if(strIndex.equals(""))
 				result = CheckAnswerResutl.NUL;
 			else if(m_topic.getResult().size()==1){
-				if(((String)m_topic.getResult().get(0)).equals(strIndex)){
+				if(m_topic.getResult().get(0).equals(strIndex)){
 					result = CheckAnswerResutl.Right;
 				}else{
 					result = CheckAnswerResutl.Error;
